@@ -1,0 +1,419 @@
+package com.ui.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.Animatable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.optimumbrewlab.birthdayphotoeditor.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AdItem;
+import unnamed.ApiError;
+import unnamed.ApiRequest;
+import unnamed.AppConstants;
+import unnamed.AppInfo;
+import unnamed.AppUtils;
+import unnamed.CatalogSyncInfo;
+import unnamed.ErrorMessageUtil;
+import unnamed.FullscreenActivity;
+import unnamed.GlideImageLoader;
+import unnamed.ImageLoadListener;
+import unnamed.ImageLoadRequestListener;
+import unnamed.ImageLoadTarget;
+import unnamed.ImageLoader;
+import unnamed.LinkCategoryResponse;
+import unnamed.LoadPriority;
+import unnamed.RequestQueueHolder;
+import unnamed.SessionManager;
+import unnamed.SessionResponse;
+
+public class SplashActivity extends FullscreenActivity implements View.OnClickListener {
+	private LinearLayout adContainer, skipAdButton;
+	private ImageView appImage;
+	private RelativeLayout splashView, adView, installButton;
+	private CountDownTimer skipTimer;
+	TextView countDownText;
+	private ArrayList<AdItem> ads = new ArrayList<>();
+	private TextView appNameText, appSubDetailText;
+	ImageView bannerImage;
+	ProgressBar progressBar;
+	int expectedImageCount = 0, loadedImageCount = 0;
+	private ImageLoader adLoader;
+
+	final void openMainScreen() {
+		Intent i = new Intent(SplashActivity.this, BusinessCardMainActivity.class);
+		startActivity(i);
+		finish();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.btnSkipAd:
+				if (skipTimer != null) {
+					skipTimer.cancel();
+				}
+
+				openMainScreen();
+				break;
+
+			case R.id.btnLayInstall:
+				if (ads != null && ads.size() != 0 && ads.get(0) != null) {
+					AppUtils.openWebUrl(this, ads.get(0).getUrl());
+				}
+				break;
+
+		}
+	}
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		adLoader = new GlideImageLoader(getApplicationContext());
+
+		setContentView(R.layout.activity_splash);
+		adView = findViewById(R.id.launcherAdView);
+		splashView = findViewById(R.id.splashView);
+		final ProgressBar horizontalProgress = findViewById(R.id.horizontal_progress);
+		final TextView counter = findViewById(R.id.loadingCounter);
+		TextView versionName = findViewById(R.id.appVersion);
+		adContainer = findViewById(R.id.adContainer);
+		skipAdButton = findViewById(R.id.btnSkipAd);
+		ImageView adLoaderIcon = findViewById(R.id.skipAdLoader);
+		countDownText = findViewById(R.id.countDown);
+		progressBar = findViewById(R.id.progressBar);
+		appImage = findViewById(R.id.curveAppImageView);
+		bannerImage = findViewById(R.id.imgBanner);
+		appNameText = findViewById(R.id.txtAppName);
+		appSubDetailText = findViewById(R.id.txtAppSubDetail);
+		installButton = findViewById(R.id.btnLayInstall);
+
+		AppInfo info = new AppInfo(this);
+		versionName.setText(info.getVersionName());
+
+		skipAdButton.setOnClickListener(this);
+		installButton.setOnClickListener(this);
+
+		//StartLoader Animation
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			((Animatable) adLoaderIcon.getDrawable()).start();
+		}
+
+		splashView.setVisibility(View.VISIBLE);
+		adView.setVisibility(View.GONE);
+
+		//Load Ads
+		loadAds();
+
+		SessionManager sessionManager = SessionManager.getInstance();
+		Boolean isLogin = sessionManager.prefs.getBoolean("is_login", false);
+		if (isLogin) {
+			horizontalProgress.setMax(4);
+			new CountDownTimer(5000, 1000) {
+				public void onTick(long millisUntilFinished) {
+					horizontalProgress.setProgress(5 - (int) (millisUntilFinished / 1000));
+				}
+
+				public void onFinish() {
+					counter.setText("Let's Go...");
+					new StringBuilder("IS Purchase : ").append(SessionManager.getInstance().isPurchased());
+					new StringBuilder("Is Advertise Available : ").append(SessionManager.getInstance().isAdvertiseAvailable());
+					if (SessionManager.getInstance().isPurchased() || (!SessionManager.getInstance().isAdvertiseAvailable())) {//No Ad available,show main screen
+						openMainScreen();
+					} else {
+						splashView.setVisibility(View.GONE);
+						Animation slideAnim = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.slide_up);
+						adView.startAnimation(slideAnim);
+						adView.setVisibility(View.VISIBLE);
+
+						skipTimer = new CountDownTimer(10000, 1000) {
+
+							public void onTick(long millisUntilFinished) {
+
+								countDownText.setText(String.format(getString(R.string.text_int), millisUntilFinished / 1000));
+							}
+
+							public void onFinish() {
+								countDownText.setText(String.format(getString(R.string.text_int), 0));
+								openMainScreen();
+							}
+						}.start();
+
+					}
+
+				}
+			}.start();
+		} else {
+			horizontalProgress.setMax(9);
+			CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
+				public void onTick(long millisUntilFinished) {
+					horizontalProgress.setProgress(10 - (int) (millisUntilFinished / 1000));
+				}
+
+				public void onFinish() {
+					counter.setText("Let's Go...");
+					SessionManager sessionManager = SessionManager.getInstance();
+					sessionManager.editor.putBoolean("is_login", true);
+					sessionManager.editor.commit();
+					new StringBuilder("IS Purchase : ").append(SessionManager.getInstance().isPurchased());
+					new StringBuilder("Is Advertise Available : ").append(SessionManager.getInstance().isAdvertiseAvailable());
+					if (SessionManager.getInstance().isPurchased() || (!SessionManager.getInstance().isAdvertiseAvailable())) {//No Ad available,show main screen
+						openMainScreen();
+					} else {
+						splashView.setVisibility(View.GONE);
+						Animation slideAnim = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.slide_up);
+						adView.startAnimation(slideAnim);
+						adView.setVisibility(View.VISIBLE);
+
+						skipTimer = new CountDownTimer(10000, 1000) {
+
+							public void onTick(long millisUntilFinished) {
+
+								countDownText.setText(String.format(getString(R.string.text_int), millisUntilFinished / 1000));
+							}
+
+							public void onFinish() {
+								countDownText.setText(String.format(getString(R.string.text_int), 0));
+								openMainScreen();
+							}
+						}.start();
+
+					}
+				}
+			};
+			countDownTimer.start();
+		}
+
+	}
+
+	private void loadAds() {
+		String token = SessionManager.getInstance().getToken();
+		if (token != null && token.length() != 0) {
+			String apiName = "http://203.0.113.10/app_backend/api/public/api/getLink";
+			CatalogSyncInfo catalogSyncInfo = new CatalogSyncInfo();
+			catalogSyncInfo.setPage(1);
+			catalogSyncInfo.setSubCategoryId(Integer.parseInt(getString(R.string.sticker_sub_cat_id)));
+			catalogSyncInfo.setType("Android");
+			Gson gson = new Gson();
+			String requestJson = gson.toJson(catalogSyncInfo, CatalogSyncInfo.class);
+
+			new StringBuilder("API_TO_CALL: ").append(apiName).append("\tRequest: \n").append(requestJson);
+
+			Map<String, String> headers = new HashMap<>();
+			headers.put("Authorization", "Bearer " + token);
+			ApiRequest<LinkCategoryResponse> request = new ApiRequest(apiName, requestJson, LinkCategoryResponse.class, headers,
+					new Response.Listener<LinkCategoryResponse>() {
+
+						@Override
+						public void onResponse(final LinkCategoryResponse response) {
+							// Check whether any ad is available.
+							if (SplashActivity.this == null || response.getResponse() == null
+									|| response.getResponse().items == null
+									|| response.getResponse().items.size() <= 0) {
+								return;
+							} else {
+								new StringBuilder("Pool : ").append(response.getResponse().items.size());
+
+								ads.addAll(response.getResponse().items);
+								Collections.shuffle(ads);
+								if (ads == null || ads.size() == 0 || ads.get(0) == null) {//No Ad available,show main screen
+									openMainScreen();
+								} else {
+									appNameText.setText(ads.get(0).getName());
+									appSubDetailText.setText(ads.get(0).getAppDescription());
+									progressBar.setVisibility(View.VISIBLE);
+									adLoader.loadPathInto(appImage, ads.get(0).getAppLogoThumbnailImg(), new ImageLoadListener() {
+
+										@Override
+										public boolean onLoadFailed() {
+											progressBar.setVisibility(View.GONE);
+											return false;
+										}
+
+										@Override
+										public boolean onResourceReady(Object resource) {
+											progressBar.setVisibility(View.GONE);
+											return false;
+										}
+									});
+									adLoader.loadPathInto(bannerImage, ads.get(0).getCompressedImg(), new ImageLoadListener() {
+										@Override
+										public boolean onLoadFailed() {
+											bannerImage.setImageResource(R.drawable.app_img_loader);
+											return false;
+										}
+
+										@Override
+										public boolean onResourceReady(Object resource) {
+											return false;
+										}
+									});
+								}
+							}
+
+							if (!(SessionManager.getInstance().isAdvertiseAvailable())) {
+								expectedImageCount = response.getResponse().items.size() * 2;
+								for (AdItem item : response.getResponse().items) {
+									try {
+										if (adLoader == null) {
+											adLoader = new GlideImageLoader(SplashActivity.this);
+										}
+										adLoader.loadBitmapWithOptions(item.getCompressedImg(), new ImageLoadListener() {
+											@Override
+											public boolean onLoadFailed() {
+												return false;
+											}
+
+											@Override
+											public boolean onResourceReady(Object resource) {
+												return false;
+											}
+										}, new ImageLoadRequestListener() {
+											@Override
+											public void onResourceReady(Object resource, ImageLoadTarget target) {
+												loadedImageCount++;
+												if (expectedImageCount == loadedImageCount) {
+													SessionManager.getInstance().setAdvertiseAvailable(true);
+												}
+											}
+										}, LoadPriority.IMMEDIATE);
+
+									} catch (Throwable exception) {
+										exception.printStackTrace();
+									}
+									try {
+
+										if (adLoader == null) {
+											adLoader = new GlideImageLoader(SplashActivity.this);
+										}
+
+										adLoader.loadBitmapWithOptions(item.getAppLogoThumbnailImg(), new ImageLoadListener() {
+											@Override
+											public boolean onLoadFailed() {
+												return false;
+											}
+
+											@Override
+											public boolean onResourceReady(Object resource) {
+												return false;
+											}
+										}, new ImageLoadRequestListener() {
+											@Override
+											public void onResourceReady(Object resource, ImageLoadTarget target) {
+												loadedImageCount++;
+												if (expectedImageCount == loadedImageCount) {
+													SessionManager.getInstance().setAdvertiseAvailable(true);
+
+												}
+											}
+										}, LoadPriority.IMMEDIATE);
+
+									} catch (Throwable exception) {
+										exception.printStackTrace();
+									}
+								}
+							}
+
+						}
+					}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					new StringBuilder("Response:").append(error.getMessage());
+					if (SplashActivity.this == null)
+						return;
+					if (error instanceof ApiError) {
+						ApiError apiError = (ApiError) error;
+						new StringBuilder("Status Code: ").append(apiError.getCode());
+						int statusCode = apiError.getCode();
+						switch (statusCode) {
+							case 400:
+								loginAsGuest();
+							case 401:
+
+								String errorCause = apiError.getErrCause();
+								if (errorCause != null && !errorCause.isEmpty()) {
+									SessionManager sessionManager = SessionManager.getInstance();
+									sessionManager.saveToken(errorCause);
+								}
+								// Store the token carried in the error cause and try again.
+
+								loadAds();
+								break;
+						}
+
+					} else {
+						ErrorMessageUtil.handleError(error);
+					}
+
+				}
+			});
+
+			if (SplashActivity.this != null) {
+				request.addParam("api_name", apiName);
+				request.addParam("request_json", requestJson);
+				request.setShouldCache(true);
+				RequestQueueHolder.getInstance(SplashActivity.this).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
+				request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis,
+						0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES));
+
+				RequestQueueHolder.getInstance(SplashActivity.this).addToRequestQueue(request);
+			}
+
+		} else {
+			loginAsGuest();
+		}
+	}
+
+	private void loginAsGuest() {
+		String apiName = "http://203.0.113.10/app_backend/api/public/api/doLoginForGuest";
+		String requestJson = "{}";
+
+		ApiRequest<SessionResponse> request = new ApiRequest<>(apiName, requestJson, SessionResponse.class, null,
+				new Response.Listener<SessionResponse>() {
+
+					@Override
+					public void onResponse(final SessionResponse response) {
+
+						String sessionToken = response.getResponse().getSessionToken();
+						if (sessionToken == null || sessionToken.length() <= 0) {
+							return;
+						}
+
+						SessionManager.getInstance().saveToken(response.getResponse().getSessionToken());
+						loadAds();
+
+					}
+				}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				new StringBuilder("doGuestLoginRequest Response:").append(error.getMessage());
+			}
+		});
+
+		request.setShouldCache(false);
+		request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis,
+				0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES));
+		// Add data fetch request to the Volley instance
+		RequestQueueHolder.getInstance(getApplicationContext()).addToRequestQueue(request);
+	}
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.optimumbrewlab.birthdayphotoeditor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Rows for in-house ads. Tapping the row or its install button opens the ad's URL.
+ */
+public final class AdAdapter extends RecyclerView.Adapter {
+
+    private ArrayList<IHPAd> items = new ArrayList<>();
+    private ImageLoader imageLoader;
+    Activity activity;
+    public AdAdapter(Activity activity, ArrayList<IHPAd> advLists, ImageLoader imageLoader) {
+        // Entries are copied, so later changes to advLists do not reach the adapter.
+        this.items.addAll(advLists);
+        this.imageLoader = imageLoader;
+        this.activity = activity;
+
+        new StringBuilder("advLists Size :").append(advLists.size());
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        final AdViewHolder holder = (AdViewHolder) viewHolder;
+        try {
+            final IHPAd feed = items.get(i);
+
+            // An empty compressed image is treated like a missing one and passed on as null.
+            String mUrl = null;
+            if (feed.getCompressedImg() != null && feed.getCompressedImg().length() > 0)
+                mUrl = feed.getCompressedImg();
+
+            new StringBuilder("advertise: ").append(feed.getCompressedImg());
+
+            // The progress bar is hidden whichever way the load ends.
+            imageLoader.loadImage(holder.iconView, mUrl, new ImageLoadListener() {
+                @Override
+                public boolean onLoadFailed() {
+                    holder.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Object resource) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+            });
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A null or empty URL makes the tap do nothing; the install button follows the
+                    // same rule.
+                    if (feed.getUrl() != null && feed.getUrl().length() > 0) {
+                        AppUtils.openWebUrl(activity, feed.getUrl());
+                    }
+                }
+            });
+            holder.installButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (feed.getUrl() != null && feed.getUrl().length() > 0) {
+                        AppUtils.openWebUrl(activity, feed.getUrl());
+                    }
+                }
+            });
+
+
+        } catch (Throwable e) {
+            // Any failure while binding is only logged, and the row keeps whatever was bound
+            // before the failure.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with no parent, so the layout root's layout_ attributes are dropped and
+        // RecyclerView supplies default params.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_inhouse_ad, null);
+        return new AdViewHolder(v);
+    }
+
+    public static final class AdViewHolder extends RecyclerView.ViewHolder {
+        private Button installButton;
+        private ImageView iconView;
+        ProgressBar progressBar;
+
+
+
+        public AdViewHolder(View view) {
+            super(view);
+            installButton = (Button) view.findViewById(R.id.btnInstall);
+            progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+            iconView = (ImageView) view.findViewById(R.id.imageView);
+            // Forced visible in code, whatever the layout says.
+            iconView.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

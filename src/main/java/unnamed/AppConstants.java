@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class AppConstants {
+    /**
+     * 60000 ms is one minute, and 720 minutes is twelve hours.
+     */
+    public static final Integer syncIntervalMillis = Integer.valueOf(60000);
+    public static final Integer retryIntervalMillis = Integer.valueOf(60000);
+    public static final Integer cacheExpiryMinutes = Integer.valueOf(720);
+    public static boolean debugEnabled = false;
+
+    public static int minLevel = 1;
+    public static int initialIndex = 0;
+    public static int maxRetries = 10;
+
+    public static int historyLimit = 9;
+
+    public static int columnCount = 4;
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.optimumbrewlab.birthdayphotoeditor.R;
+import com.ui.activity.BaseFragmentActivity;
+
+/**
+ * Base for screens hosted by BaseFragmentActivity. Keeps a reference to the host and one reusable
+ * progress dialog.
+ */
+public class BaseFragment extends Fragment implements ProgressCapable {
+    protected BaseFragmentActivity baseActivity;
+    private ProgressDialog progress;
+
+    public BaseFragment createFragment(Bundle bundle) {
+        return null;
+    }
+
+    public void hideProgressBar() {
+        if (progress != null) {
+            progress.dismiss();
+        }
+    }
+
+    public void hideToolbar() {
+        BaseFragmentActivity baseFragmentActivity = baseActivity;
+        // getSupportActionBar returns null when the activity has no action bar.
+        if (baseFragmentActivity.getSupportActionBar() != null) {
+            baseFragmentActivity.getSupportActionBar().hide();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a BaseFragmentActivity; any other host throws ClassCastException on
+        // attach.
+        baseActivity = (BaseFragmentActivity) context;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dismissed here so the dialog does not outlive the fragment.
+        hideProgressBar();
+    }
+
+    @Override
+    public void onDetach() {
+        // After detach the toolbar helpers would hit a null baseActivity.
+        baseActivity = null;
+        super.onDetach();
+    }
+
+    public void setToolbarTitle(int res) {
+        BaseFragmentActivity baseFragmentActivity = baseActivity;
+        if (baseFragmentActivity.toolbarTitle != null) {
+            baseFragmentActivity.toolbarTitle.setText(res);
+        }
+    }
+
+    public void setToolbarTitle(String title) {
+        BaseFragmentActivity baseFragmentActivity = baseActivity;
+        if (baseFragmentActivity.toolbarTitle != null) {
+            baseFragmentActivity.toolbarTitle.setText(title);
+        }
+    }
+
+    public void showProgressBarWithoutHide() {
+        // Built once, non-cancelable and indeterminate. Later calls only re-show it if it is
+        // hidden.
+        if (progress == null) {
+            progress = new ProgressDialog(getActivity());
+            progress.setMessage(getString(R.string.please_wait));
+            progress.setProgressStyle(0);
+            progress.setIndeterminate(true);
+            progress.setCancelable(false);
+            progress.show();
+        } else if (!progress.isShowing()) {
+            progress.show();
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.optimumbrewlab.birthdayphotoeditor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists background images. A tap hands the image set's compressed image, not its thumbnail, to
+ * selectionListener.
+ */
+public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<ImageSet> items = new ArrayList<>();
+    public ValueSink selectionListener;
+    private Context context;
+    private ImageLoader imageLoader;
+    private final int photoViewType = 0;
+    private final int emptyViewType = 1;
+
+    public BgAdapter(Context context, ImageLoader imageLoader, ArrayList<ImageSet> photoList) {
+        this.context = context;
+        this.imageLoader = imageLoader;
+        // Keeps the caller's list itself, not a copy, so changes to it show only after a notify
+        // call.
+        this.items = photoList;
+        new StringBuilder("photoList: ").append(photoList.size());
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // A null entry gets emptyViewType.
+        return this.items.get(position) == null ? this.emptyViewType : this.photoViewType;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        // Holders of any other type are left unbound.
+        if (viewHolder instanceof BgViewHolder) {
+            final BgViewHolder holder = (BgViewHolder) viewHolder;
+            final ImageSet imageSet = items.get(i);
+            String mUrl = null;
+            if (imageSet.getThumbnailImg() != null && imageSet.getThumbnailImg().length() > 0)
+                mUrl = imageSet.getThumbnailImg();
+            // With no thumbnail, only the spinner is hidden; the image view is not reset here.
+            if (mUrl != null) {
+                ImageLoader loader = this.imageLoader;
+                ImageView thumbnailView = holder.thumbnail;
+                // The first listener hides the spinner on either outcome; the second draws the
+                // loaded image.
+                loader.loadImage(mUrl, new ImageLoadListener() {
+                    @Override
+                    public boolean onLoadFailed() {
+                        holder.progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Object resource) {
+                        holder.progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                }, new ImageLoadRequestListener() {
+                    @Override
+                    public void onImageLoaded(Object image, ImageLoadTarget target) {
+                        // The loader must deliver a Bitmap here, or the cast throws.
+                        Bitmap icon = (Bitmap) image;
+                        holder.thumbnail.setImageBitmap(icon);
+                    }
+                });
+            }else{
+                holder.progressBar.setVisibility(View.GONE);
+            }
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Checked at tap time, so the listener may be set after binding.
+                    if (selectionListener != null) {
+                        selectionListener.accept(imageSet.getCompressedImg());
+                    }
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        BgViewHolder viewHolder = null;
+        // Only photoViewType inflates card_bg.
+        if (i == photoViewType) {
+            View v = LayoutInflater.from(viewGroup.getContext())
+                    .inflate(R.layout.card_bg, viewGroup, false);
+            viewHolder = new BgViewHolder(v);
+        }
+        return viewHolder;
+    }
+
+
+    final class BgViewHolder extends RecyclerView.ViewHolder {
+        private ImageView thumbnail;
+        private ProgressBar progressBar;
+
+        public BgViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+            thumbnail = (ImageView) view.findViewById(R.id.bgThumbnail);
+            // FIT_CENTER set in code overrides any scale type given in the layout.
+            thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
+        }
+    }
+
+}

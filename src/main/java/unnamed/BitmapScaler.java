@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Fits a bitmap inside a box while keeping its aspect ratio.
+ */
+public final class BitmapScaler {
+    // scale and keep aspect ratio
+    public static Bitmap scaleBitmap(Bitmap source, float maxWidth, float maxHeight) {
+        float translateX = 0.0F;
+        // Works on a mutable ARGB_8888 copy, so the caller's bitmap is never scaled.
+        Bitmap copy = source.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap scaled = null;
+
+        try {
+            float width = (float)copy.getWidth();
+            float height = (float)copy.getHeight();
+            new StringBuilder("maxWidth and maxHeight are ").append(maxWidth).append("*").append(maxHeight);
+            new StringBuilder("Org Width and height are ").append(width).append("--").append(height);
+            float translateY;
+            // The longer side fills its limit. For example, 400x200 into 100x100 gives 100x50, and
+            // a square takes the else branch.
+            if (width > height) {
+                float newHeight = height / (width / maxWidth);
+                translateY = (maxHeight - newHeight) / 2.0F;
+                maxHeight = newHeight;
+            } else {
+                float newWidth = width / (height / maxHeight);
+                translateX = (maxWidth - newWidth) / 2.0F;
+                maxWidth = newWidth;
+                translateY = 0.0F;
+            }
+
+            new StringBuilder("after scaling Width and height are ").append(maxWidth).append("*").append(maxHeight);
+            new StringBuilder("translation: ").append(translateX).append(",").append(translateY);
+            // Float sizes are truncated to int here. Any failure returns null.
+            scaled = Bitmap.createScaledBitmap(copy, (int)maxWidth, (int)maxHeight, true);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        return scaled;
+    }
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.core.database.providers.BusinessCardContentProvider;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+/**
+ * Reads wallpaper rows of the BusinessCardContentProvider table into Card objects. The resolver is
+ * public because the insert and update Runnables reach it through their outer instance.
+ */
+public final class WallpaperRepository {
+    public ContentResolver resolver;
+    private Context context;
+
+    public WallpaperRepository(Context context) {
+        this.context = context;
+        this.resolver = this.context.getContentResolver();
+    }
+
+    /**
+     * Returns rows whose is_cache and is_featured are both 1, most recently updated first. A null
+     * cursor or no matching rows gives an empty list, never null.
+     */
+    public final ArrayList<Card> loadFeatured() {
+        Gson gson = new Gson();
+        ArrayList<Card> featuredItems = new ArrayList<>();
+        Card Card;
+/* Featured wallpaper list*/
+        Cursor cursor = resolver.query(BusinessCardContentProvider.CONTENT_URI, null, "is_cache = ? AND is_featured = ?", new String[]{"1", "1"}, "updated_time DESC");
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                do {
+                    Card = new Card();
+                    // These column names must match the keys the insert Runnable writes;
+                    // getColumnIndex gives -1 for a column the provider does not return.
+                    Card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
+                    Card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
+                    Card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
+                    Card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
+                    // Gson returns null for a null json_data, so data can be null on a loaded
+                    // Card.
+                    Card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
+                    Card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
+                    Card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
+                    Card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
+                    featuredItems.add(Card);
+                } while (cursor.moveToNext());
+            }
+            // Closed only after every row has been copied, since the Cards keep no link to the
+            // cursor.
+            cursor.close();
+        }
+        new StringBuilder(" Total featured sample:").append(String.valueOf(featuredItems.size()));
+/* Featured wallpaper list*/
+        return featuredItems;
+    }
+
+    /**
+     * Returns cached rows of one catalog, newest update first. catalogId goes in as a bind
+     * argument, so its text form, e.g. "12", is compared with catalog_id.
+     */
+    public final ArrayList<Card> loadByCatalog(int catalogId) {
+        Gson gson = new Gson();
+        ArrayList<Card> Cards = new ArrayList<>();
+        Card Card;
+/* Cached wallpaper list*/
+        Cursor cursor = resolver.query(BusinessCardContentProvider.CONTENT_URI, null, "is_cache = ? AND " + "catalog_id" + " = ?", new String[]{"1", String.valueOf(catalogId)}, "updated_time DESC");
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                do {
+                    Card = new Card();
+                    Card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
+                    Card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
+                    Card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
+                    Card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
+                    Card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
+                    Card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
+                    Card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
+                    Card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
+                    Cards.add(Card);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+        new StringBuilder(" Total Wallpaper :").append(String.valueOf(Cards.size()));
+/* Cached wallpaper list*/
+        return Cards;
+    }
+
+    /**
+     * Returns every row with is_cache 0 in ascending json_id order, whatever its catalog or
+     * featured flag.
+     */
+    public final ArrayList<Card> loadNonCache() {
+        Gson gson = new Gson();
+        ArrayList<Card> Cards = new ArrayList<>();
+        Card Card;
+        /* Non Cached wallpaper list*/
+        Cursor cursor = resolver.query(BusinessCardContentProvider.CONTENT_URI, null, "is_cache = ?", new String[]{"0"}, "json_id ASC");
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                do {
+                    Card = new Card();
+                    Card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
+                    Card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
+                    Card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
+                    Card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
+                    Card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
+                    Card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
+                    Card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
+                    Card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
+                    Cards.add(Card);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+        new StringBuilder(" Total nonCache Wallpaper :").append(String.valueOf(Cards.size()));
+/* Non Cached wallpaper list*/
+        return Cards;
+    }
+}
