@@ -18,12 +18,12 @@ import java.util.ArrayList;
  */
 public final class AdAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<IHPAd> items = new ArrayList<>();
+    private ArrayList<AdItem> items;
     private ImageLoader imageLoader;
     Activity activity;
-    public AdAdapter(Activity activity, ArrayList<IHPAd> advLists, ImageLoader imageLoader) {
-        // Entries are copied, so later changes to advLists do not reach the adapter.
-        this.items.addAll(advLists);
+    public AdAdapter(Activity activity, ArrayList<AdItem> advLists, ImageLoader imageLoader) {
+        // The caller's list is kept, so rows it adds later show after a notify.
+        this.items = advLists;
         this.imageLoader = imageLoader;
         this.activity = activity;
 
@@ -40,7 +40,7 @@ public final class AdAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final AdViewHolder holder = (AdViewHolder) viewHolder;
         try {
-            final IHPAd feed = items.get(i);
+            final AdItem feed = items.get(i);
 
             // An empty compressed image is treated like a missing one and passed on as null.
             String mUrl = null;
@@ -50,7 +50,7 @@ public final class AdAdapter extends RecyclerView.Adapter {
             new StringBuilder("advertise: ").append(feed.getCompressedImg());
 
             // The progress bar is hidden whichever way the load ends.
-            imageLoader.loadImage(holder.iconView, mUrl, new ImageLoadListener() {
+            imageLoader.loadPathInto(holder.iconView, mUrl, new ImageLoadListener() {
                 @Override
                 public boolean onLoadFailed() {
                     holder.progressBar.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public final class AdAdapter extends RecyclerView.Adapter {
         public AdViewHolder(View view) {
             super(view);
             installButton = (Button) view.findViewById(R.id.btnInstall);
-            progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             iconView = (ImageView) view.findViewById(R.id.imageView);
             // Forced visible in code, whatever the layout says.
             iconView.setVisibility(View.VISIBLE);

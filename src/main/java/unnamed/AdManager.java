@@ -19,7 +19,7 @@ public final class AdManager {
         this.context = context;
         // Refreshes the static flag shared by every instance, so the last constructed AdManager
         // sets the pro state that all of them read.
-        isProPurchased = SessionManager.getInstance().isPro();
+        isProPurchased = SessionManager.getInstance().isAdFree();
     }
 
     /**
@@ -44,7 +44,7 @@ public final class AdManager {
                     // Pro status is checked again when the ad arrives, because the user may have
                     // bought pro after the request was sent. In that case the banner is hidden
                     // rather than shown.
-                    if (SessionManager.getInstance().isPro()) {
+                    if (SessionManager.getInstance().isAdFree()) {
                         adView.setVisibility(View.GONE);
                         return;
                     }

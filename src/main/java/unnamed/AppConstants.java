@@ -2,6 +2,10 @@ package unnamed;
 
 public final class AppConstants {
     /**
+     * The backend host; the system property server.url points the app at another one.
+     */
+    public static String serverUrl = System.getProperty("server.url", "http://203.0.113.10");
+    /**
      * 60000 ms is one minute, and 720 minutes is twelve hours.
      */
     public static final Integer syncIntervalMillis = Integer.valueOf(60000);

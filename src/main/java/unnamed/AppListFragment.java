@@ -28,7 +28,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
 
     private ProgressDialog progress;
     private RecyclerView listAllApp;
-    private AppListAdapter colorAdapter;
+    private AdAdapter colorAdapter;
     private RelativeLayout errorView;
     private RelativeLayout emptyView;
 
@@ -71,7 +71,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
 
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            colorAdapter = new AppListAdapter(activity, new GlideImageLoader(getActivity().getApplicationContext()), appList);
+            colorAdapter = new AdAdapter(activity, appList, new GlideImageLoader(getActivity().getApplicationContext()));
             listAllApp.setAdapter(colorAdapter);
         }
 
@@ -102,7 +102,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
         apiRequestInfo.setType("Android");
         String jsonStr = new Gson().toJson(apiRequestInfo, CatalogSyncInfo.class);
 
-        String URL_TO_CALL = "http://203.0.113.10/app_backend/api/public/api/getLink";
+        String URL_TO_CALL = AppConstants.serverUrl + "/app_backend/api/public/api/getLink";
         StringBuilder requestDetails = new StringBuilder();
         requestDetails.append("API_TO_CALL: ").append(URL_TO_CALL);
         requestDetails.append("\tRequest: \n").append(jsonStr);
@@ -209,7 +209,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
     private void loginAsGuest() {
         showProgressBarWithoutHide();
 
-        final String URL_TO_CALL = "http://203.0.113.10/app_backend/api/public/api/doLoginForGuest";
+        final String URL_TO_CALL = AppConstants.serverUrl + "/app_backend/api/public/api/doLoginForGuest";
 
         ApiRequest<?> request = new ApiRequest<SessionResponse>(URL_TO_CALL, "{}", SessionResponse.class, null, new Response.Listener<SessionResponse>() {
             @Override

@@ -12,7 +12,7 @@ import com.ui.activity.BaseFragmentActivity;
  * Base for screens hosted by BaseFragmentActivity. Keeps a reference to the host and one reusable
  * progress dialog.
  */
-public class BaseFragment extends Fragment implements ProgressCapable {
+public class BaseFragment extends Fragment implements ProgressCapable, java.io.Serializable {
     protected BaseFragmentActivity baseActivity;
     private ProgressDialog progress;
 

@@ -16,7 +16,7 @@ public abstract class BasePickerActivity extends AppCompatActivity {
     protected View rootView;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so layout parameters on the layout's root are not applied
@@ -28,12 +28,12 @@ public abstract class BasePickerActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Runs on every resume because the system bars can come back while the activity is in the
         // background.

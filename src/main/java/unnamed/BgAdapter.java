@@ -61,7 +61,7 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageView thumbnailView = holder.thumbnail;
                 // The first listener hides the spinner on either outcome; the second draws the
                 // loaded image.
-                loader.loadImage(mUrl, new ImageLoadListener() {
+                loader.loadBitmap(mUrl, new ImageLoadListener() {
                     @Override
                     public boolean onLoadFailed() {
                         holder.progressBar.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }, new ImageLoadRequestListener() {
                     @Override
-                    public void onImageLoaded(Object image, ImageLoadTarget target) {
+                    public void onResourceReady(Object image, ImageLoadTarget target) {
                         // The loader must deliver a Bitmap here, or the cast throws.
                         Bitmap icon = (Bitmap) image;
                         holder.thumbnail.setImageBitmap(icon);
@@ -117,7 +117,7 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public BgViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             thumbnail = (ImageView) view.findViewById(R.id.bgThumbnail);
             // FIT_CENTER set in code overrides any scale type given in the layout.
             thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -63,7 +63,7 @@ public final class BgCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ImageView thumbnailView = holder.thumbnail;
                 // The first listener hides the spinner on either outcome; the second draws the
                 // loaded image.
-                loader.loadImage(mUrl, new ImageLoadListener() {
+                loader.loadBitmap(mUrl, new ImageLoadListener() {
                     @Override
                     public boolean onLoadFailed() {
                         holder.progressBar.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public final class BgCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }, new ImageLoadRequestListener() {
                     @Override
-                    public void onImageLoaded(Object image, ImageLoadTarget target) {
+                    public void onResourceReady(Object image, ImageLoadTarget target) {
                         // The loader must deliver a Bitmap here, or the cast throws.
                         Bitmap icon = (Bitmap) image;
                         holder.thumbnail.setImageBitmap(icon);
@@ -123,7 +123,7 @@ public final class BgCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BgCatViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             thumbnail = (ImageView) view.findViewById(R.id.bgThumbnail);
             nameText = (TextView) view.findViewById(R.id.bgCatName);
 

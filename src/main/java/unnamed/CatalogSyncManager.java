@@ -17,11 +17,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class CatalogSyncManager {
-  ArrayList<SampleItem> categories =  new ArrayList<>();
+  ArrayList<Card> categories =  new ArrayList<>();
   Context context;
-  JsonDatabase jsonStore;
-  SampleDatabase sampleStore;
-  SyncStatusDatabase syncStatusStore;
+  RowChecker jsonStore;
+  WallpaperRepository sampleStore;
+  ContextHolder syncStatusStore;
   int pageNumber = 1;
   int categoryIndex = 0;
 
@@ -29,14 +29,14 @@ public final class CatalogSyncManager {
 
   public CatalogSyncManager(Context context) {
     this.context = context;
-    sampleStore = new SampleDatabase(context);
-    syncStatusStore = new SyncStatusDatabase(context);
-    jsonStore = new JsonDatabase(context);
-    imageCache = new ImageCacheDisk(context);
+    sampleStore = new WallpaperRepository(context);
+    syncStatusStore = new ContextHolder(context);
+    jsonStore = new RowChecker(context);
+    imageCache = new GlideImageLoader(context);
     String data = AssetReader.readAsset(context, "category.json");
-    CategoryResponse response = new Gson().fromJson(data, CategoryResponse.class);
-    ArrayList<SampleItem> offlineList = new ArrayList<>();
-    offlineList.addAll(response.data.data);
+    CategoryListResponse response = new Gson().fromJson(data, CategoryListResponse.class);
+    ArrayList<Card> offlineList = new ArrayList<>();
+    offlineList.addAll(response.data.categoryList);
     String s1 = "getAllCategory() -> Offline list size: " + offlineList.size();
     categories.addAll(offlineList);
   }
@@ -46,7 +46,7 @@ public final class CatalogSyncManager {
    */
   public final void syncSamples() {
     try {
-      String token = SessionManager.getInstance().getToken();
+      String token = SessionManager.getInstance().getSessionToken();
       if (token == null || token.length() == 0) {
         guestLogin(1);
         return;
@@ -60,7 +60,7 @@ public final class CatalogSyncManager {
       }
       int syncCatId = catId;
 
-      SampleRequest sampleRequest = new SampleRequest();
+      CatalogSyncInfo sampleRequest = new CatalogSyncInfo();
       sampleRequest.setPage(pageNumber);
       sampleRequest.setCatalogId(syncCatId);
       sampleRequest.setItemCount(100);
@@ -80,24 +80,24 @@ public final class CatalogSyncManager {
       }
       sampleRequest.setLastSyncTime(lastSyncTime);
 
-      String jsonInputString = new Gson().toJson(sampleRequest, SampleRequest.class);
+      String jsonInputString = new Gson().toJson(sampleRequest, CatalogSyncInfo.class);
       Map<String, String> headers = new HashMap<>();
       headers.put("Authorization", "Bearer " + token);
-      GsonRequest<SampleResponse> request = new GsonRequest<>(
-        "http://203.0.113.10/app_backend/api/public/api/getJsonSampleDataWithLastSyncTime",
+      ApiRequest<CardListResponse> request = new ApiRequest<>(
+        AppConstants.serverUrl + "/app_backend/api/public/api/getJsonSampleDataWithLastSyncTime",
         jsonInputString,
-        SampleResponse.class,
+        CardListResponse.class,
         headers,
         response -> {
           if (context != null && response != null && response.getData() != null && response.getData().getData() != null) {
             if (response.getData().getData().size() > 0) {
               String s = "Sample List :" + response.getData().getData().size();
-              for (SampleItem sampleItem : response.getData().getData()) {
+              for (Card sampleItem : response.getData().getData()) {
                 sampleItem.catalogId = syncCatId;
                 if (jsonStore != null && sampleStore != null) {
                   boolean exists = jsonStore.rowExists(BusinessCardContentProvider.SAMPLE_CONTENT_URI, "json_id", (long) sampleItem.jsonId);
                   if (exists) {
-                    ContentResolver resolver = sampleStore.contentResolver;
+                    ContentResolver resolver = sampleStore.resolver;
                     Uri sampleUri = BusinessCardContentProvider.SAMPLE_CONTENT_URI;
                     ContentValues values = new ContentValues();
                     values.put("catalog_id", sampleItem.catalogId);
@@ -107,11 +107,11 @@ public final class CatalogSyncManager {
                     values.put("is_featured", sampleItem.isFeatured);
                     values.put("is_free", sampleItem.isFree);
                     values.put("json_id", sampleItem.jsonId);
-                    values.put("json_data", sampleItem.jsonData == null ? "" : sampleItem.jsonData.toString());
-                    values.put("created_time", JsonDatabase.getCurrentTime());
-                    values.put("updated_time", JsonDatabase.getCurrentTime());
+                    values.put("json_data", sampleItem.data == null ? "" : new Gson().toJson(sampleItem.data));
+                    values.put("created_time", RowChecker.currentTimestamp());
+                    values.put("updated_time", RowChecker.currentTimestamp());
                     resolver.update(sampleUri, values, "json_id =?", new String[]{String.valueOf(sampleItem.jsonId)});
-                    sampleStore.contentResolver.notifyChange(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null);
+                    sampleStore.resolver.notifyChange(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null);
                   } else {
                     sampleStore.insert(sampleItem);
                   }
@@ -127,7 +127,7 @@ public final class CatalogSyncManager {
               String s2 = "Catalog " + syncCatId + " Sample Sync Completed.";
               pageNumber = 1;
               Integer statusCatalogId = syncCatId;
-              SyncStatusDatabase syncStatusStore = this.syncStatusStore;
+              ContextHolder syncStatusStore = this.syncStatusStore;
               Cursor cursor1 = syncStatusStore.context.getContentResolver().query(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, new String[]{"sync_catalog_id"}, "sync_catalog_id = ?", new String[]{String.valueOf(statusCatalogId)}, null);
               Boolean exists;
               if (cursor1 == null || cursor1.getCount() <= 0) {
@@ -143,7 +143,7 @@ public final class CatalogSyncManager {
               }
               if (exists) {
                 Integer updateCatalogId = syncCatId;
-                SyncStatusDatabase syncStatusStore2 = this.syncStatusStore;
+                ContextHolder syncStatusStore2 = this.syncStatusStore;
                 String lastSyncTime2 = response.getData().getLastSyncTime();
                 if (lastSyncTime2 == null || lastSyncTime2.length() == 0) {
                   lastSyncTime2 = "0";
@@ -154,7 +154,7 @@ public final class CatalogSyncManager {
                 syncStatusStore2.context.getContentResolver().update(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, values3, "sync_catalog_id =?", new String[]{String.valueOf(updateCatalogId)});
               } else {
                 Integer syncCatId2 = syncCatId;
-                SyncStatusDatabase syncStatusStore3 = this.syncStatusStore;
+                ContextHolder syncStatusStore3 = this.syncStatusStore;
                 String lastSyncTime3 = response.getData().getLastSyncTime();
                 if (lastSyncTime3 == null || lastSyncTime3.length() == 0) {
                   lastSyncTime3 = "0";
@@ -193,17 +193,17 @@ public final class CatalogSyncManager {
               }
               String newToken = apiError.getErrCause();
               if (newToken != null && !newToken.isEmpty()) {
-                SessionManager.getInstance().saveToken(newToken);
+                SessionManager.getInstance().setSessionToken(newToken);
               }
               syncSamples();
             } else {
-              ErrorReporter.report(error);
+              ErrorMessageUtil.getErrorMessage(error);
             }
           }
         });
       request.setShouldCache(false);
-      request.setRetryPolicy(new DefaultRetryPolicy(Constants.syncIntervalMillis, 0, 1.0f));
-      RequestQueueHolder.getInstance(context).add(request);
+      request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, 1.0f));
+      RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -211,15 +211,15 @@ public final class CatalogSyncManager {
 
   final void guestLogin(int redirectType) {
     try {
-      GsonRequest<LoginResponse> request = new GsonRequest<>(
-        "http://203.0.113.10/app_backend/api/public/api/doLoginForGuest",
+      ApiRequest<SessionResponse> request = new ApiRequest<>(
+        AppConstants.serverUrl + "/app_backend/api/public/api/doLoginForGuest",
         "{}",
-        LoginResponse.class,
+        SessionResponse.class,
         null,
         response -> {
           String token = response.getResponse().getSessionToken();
           if (token != null && token.length() > 0) {
-            SessionManager.getInstance().saveToken(response.getResponse().getSessionToken());
+            SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
             switch (redirectType) {
               case 1:
                 syncSamples();
@@ -237,41 +237,41 @@ public final class CatalogSyncManager {
           String resPonse = error.getMessage();
           String s = "doGuestLoginRequest Response:" + resPonse;
           if (context != null) {
-            ErrorReporter.report(error);
+            ErrorMessageUtil.getErrorMessage(error);
           }
         });
       if (context != null) {
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(Constants.syncIntervalMillis, 0, 1.0f));
-        RequestQueueHolder.getInstance(context).add(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, 1.0f));
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
       }
     } catch (Throwable e) {
       e.printStackTrace();
     }
   }
 
-  private ImageCache imageCache;
+  private ImageLoader imageCache;
 
   final void cacheSampleImage(final String url, final int jsonId) {
     try {
       if (imageCache == null) {
-        imageCache = new ImageCacheDisk(context);
+        imageCache = new GlideImageLoader(context);
       }
-      imageCache.loadBitmapWithOptions(url, new CacheFilter() {
+      imageCache.loadBitmapWithOptions(url, new ImageLoadListener() {
         @Override
-        public final boolean isEnabled() {
+        public final boolean onLoadFailed() {
           return false;
         }
 
         @Override
-        public final boolean accept(Object arg) {
+        public final boolean onResourceReady(Object arg) {
           return false;
         }
-      }, new CacheCallback() {
+      }, new ImageLoadRequestListener() {
         @Override
-        public final void onLoaded(Object resource, CacheResult result) {
+        public final void onResourceReady(Object resource, ImageLoadTarget result) {
           try {
-            SampleItem sampleItem = new SampleItem();
+            Card sampleItem = new Card();
             sampleItem.sampleImage = url;
             sampleItem.isCache = 1;
             sampleItem.jsonId = jsonId;
@@ -290,15 +290,15 @@ public final class CatalogSyncManager {
 
   public final void syncDeletedJsonIds() {
     try {
-      String token = SessionManager.getInstance().getToken();
+      String token = SessionManager.getInstance().getSessionToken();
       if (token == null || token.length() == 0) {
         guestLogin(2);
         return;
       }
-      DeletedIdsRequest deletedIds = new DeletedIdsRequest();
+      JsonIdListHolder deletedIds = new JsonIdListHolder();
       new Gson();
       ArrayList<Integer> allJsonIds = new ArrayList<>();
-      Cursor cursor = sampleStore.contentResolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, null, null, "updated_time ASC");
+      Cursor cursor = sampleStore.resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, null, null, "updated_time ASC");
       if (cursor != null) {
         if (cursor.moveToFirst()) {
           do {
@@ -309,26 +309,26 @@ public final class CatalogSyncManager {
       }
       String s = " Total Json Id :" + String.valueOf(allJsonIds.size());
       deletedIds.setJsonIdList(allJsonIds);
-      String jsonInputString = new Gson().toJson(deletedIds, DeletedIdsRequest.class);
+      String jsonInputString = new Gson().toJson(deletedIds, JsonIdListHolder.class);
       Map<String, String> headers = new HashMap<>();
       headers.put("Authorization", "Bearer " + token);
-      GsonRequest<DeletedIdsResponse> request = new GsonRequest<>(
-        "http://203.0.113.10/app_backend/api/public/api/getDeletedJsonId",
+      ApiRequest<JsonIdResponse> request = new ApiRequest<>(
+        AppConstants.serverUrl + "/app_backend/api/public/api/getDeletedJsonId",
         jsonInputString,
-        DeletedIdsResponse.class,
+        JsonIdResponse.class,
         headers,
         idResponse -> {
           String s2 = "Data:" + idResponse.getData();
-          if (context != null && idResponse.getData() != null && idResponse.getData() != null && idResponse.getData().ids != null && idResponse.getData().ids.size() > 0) {
-            String s1 = "Delete Json Id List :" + idResponse.getData().ids.size();
-            for (Integer val : idResponse.getData().ids) {
+          if (context != null && idResponse.getData() != null && idResponse.getData() != null && idResponse.getData().jsonIdList != null && idResponse.getData().jsonIdList.size() > 0) {
+            String s1 = "Delete Json Id List :" + idResponse.getData().jsonIdList.size();
+            for (Integer val : idResponse.getData().jsonIdList) {
               if (jsonStore != null && sampleStore != null) {
                 boolean exists = jsonStore.rowExists(BusinessCardContentProvider.SAMPLE_CONTENT_URI, "json_id", (long) val);
                 if (exists) {
                   StringBuilder append = new StringBuilder();
                   append.append(val).append("Exist !!");
                   int jsonId = val;
-                  sampleStore.contentResolver.delete(BusinessCardContentProvider.SAMPLE_CONTENT_URI, "json_id = " + jsonId, null);
+                  sampleStore.resolver.delete(BusinessCardContentProvider.SAMPLE_CONTENT_URI, "json_id = " + jsonId, null);
                 } else {
                   StringBuilder append2 = new StringBuilder();
                   append2.append(val).append("Not Exist !!");
@@ -354,28 +354,28 @@ public final class CatalogSyncManager {
               }
               String newToken = apiError.getErrCause();
               if (newToken != null && !newToken.isEmpty()) {
-                SessionManager.getInstance().saveToken(newToken);
+                SessionManager.getInstance().setSessionToken(newToken);
               }
               syncDeletedJsonIds();
             } else {
-              ErrorReporter.report(error);
+              ErrorMessageUtil.getErrorMessage(error);
             }
           }
         });
       request.setShouldCache(false);
-      request.setRetryPolicy(new DefaultRetryPolicy(Constants.syncIntervalMillis, 0, 1.0f));
-      RequestQueueHolder.getInstance(context).add(request);
+      request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, 1.0f));
+      RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     } catch (Throwable e) {
       e.printStackTrace();
     }
   }
 
   public final void recacheAllSamples() {
-    ArrayList<SampleItem> nonCacheItems = new ArrayList<>();
+    ArrayList<Card> nonCacheItems = new ArrayList<>();
     if (sampleStore != null) {
-      Iterator<SampleItem> it = sampleStore.loadNonCache().iterator();
+      Iterator<Card> it = sampleStore.loadNonCache().iterator();
       while (it.hasNext()) {
-        SampleItem t = it.next();
+        Card t = it.next();
         cacheSampleImage(t.sampleImage, t.jsonId);
       }
     }

@@ -15,6 +15,6 @@ public final class DeviceRegistrar$1 implements Response.Listener {
         // set.
         BaseResponse baseResponse = (BaseResponse) response;
         new StringBuilder("Response: Device Id: ").append(baseResponse.getMessage());
-        SessionManager.getInstance().setRegistered(true);
+        SessionManager.getInstance().setDeviceRegistered(true);
     }
 }

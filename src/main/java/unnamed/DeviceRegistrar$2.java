@@ -13,7 +13,7 @@ public final class DeviceRegistrar$2 implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         // Any network or server error clears the registered flag in the session singleton.
-        SessionManager.getInstance().setRegistered(false);
+        SessionManager.getInstance().setDeviceRegistered(false);
         new StringBuilder("Response:").append(error.getMessage());
     }
 }

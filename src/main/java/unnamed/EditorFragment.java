@@ -87,9 +87,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     private ArrayList<Category> bgCatalogs = new ArrayList<>();
     private ArrayList<Category> stickerCatalogs = new ArrayList<>();
     private ArrayList<ImageSet> offlineImages = new ArrayList<>();
-    private ImageAdapter offlineAdapter;
-    private CatalogAdapter stickerCatalogAdapter;
-    private CatalogAdapter bgCatalogAdapter;
+    private BgAdapter offlineAdapter;
+    private BgCatAdapter stickerCatalogAdapter;
+    private BgCatAdapter bgCatalogAdapter;
     private RelativeLayout menuPanel;
     private RelativeLayout bgPanel;
     private AppCompatSeekBar controlSeekBar;
@@ -437,7 +437,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         });
         setLocked(false);
         try {
-            Tooltip.Builder builder = new Tooltip.Builder(lockButton);
+            Tooltip.TooltipBuilder builder = new Tooltip.TooltipBuilder(lockButton);
             builder.cancelable = true;
             builder.dismissOnClick = false;
             builder.cornerRadius = 20.0f;
@@ -448,25 +448,25 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
             // unset sizes fall back to the tooltip's default dimensions
             if (builder.arrowHeight == -1.0f) {
-                builder.arrowHeight = builder.context.getResources().getDimension(TooltipR.dimen.default_tooltip_arrow_height);
+                builder.arrowHeight = builder.context.getResources().getDimension(R.dimen.default_tooltip_arrow_height);
             }
             if (builder.arrowWidth == -1.0f) {
-                builder.arrowWidth = builder.context.getResources().getDimension(TooltipR.dimen.default_tooltip_arrow_width);
+                builder.arrowWidth = builder.context.getResources().getDimension(R.dimen.default_tooltip_arrow_width);
             }
             if (builder.arrowDrawable == null) {
                 builder.arrowDrawable = new ArrowDrawable(builder.backgroundColor, builder.gravity);
             }
             if (builder.margin == -1.0f) {
-                builder.margin = builder.context.getResources().getDimension(TooltipR.dimen.default_tooltip_margin);
+                builder.margin = builder.context.getResources().getDimension(R.dimen.default_tooltip_margin);
             }
             if (builder.padding == -1.0f) {
-                builder.padding = builder.context.getResources().getDimension(TooltipR.dimen.default_tooltip_padding);
+                builder.padding = builder.context.getResources().getDimension(R.dimen.default_tooltip_padding);
             }
-            Tooltip tooltip = new Tooltip(builder);
-            if (!tooltip.popupWindow.isShowing()) {
-                tooltip.contentView.getViewTreeObserver().addOnGlobalLayoutListener(tooltip.locationLayoutListener);
-                tooltip.anchorView.addOnAttachStateChangeListener(tooltip.attachStateChangeListener);
-                tooltip.anchorView.post(tooltip.new ShowRunnable());
+            Tooltip tooltip = new Tooltip(builder, (byte) 0);
+            if (!tooltip.popup.isShowing()) {
+                tooltip.container.getViewTreeObserver().addOnGlobalLayoutListener(tooltip.anchorLayoutListener);
+                tooltip.anchor.addOnAttachStateChangeListener(tooltip.attachStateListener);
+                tooltip.anchor.post(new TooltipShowTask(tooltip));
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -498,7 +498,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     private String saveDrawableToFile(Drawable drawable) {
-        return FileUtils.toFileUri(FileUtils.saveToInternal(getActivity(), ((BitmapDrawable) drawable).getBitmap(), BusinessCardApplication.appFolderName, String.valueOf(System.currentTimeMillis()), Bitmap.CompressFormat.PNG));
+        return FileUtils.toFileUri(FileUtils.saveToInternal(getActivity(), ((BitmapDrawable) drawable).getBitmap(), BusinessCardApplication.appName, System.currentTimeMillis() + "_" + java.util.UUID.randomUUID(), Bitmap.CompressFormat.PNG));
     }
 
     @Override
@@ -561,7 +561,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         textBgDrawable.setIntrinsicWidth(textSticker.getWidth());
         textBgDrawable.setIntrinsicHeight(textSticker.getHeight());
         textBgDrawable.getPaint().setColor(Color.TRANSPARENT);
-        textSticker.setBackgroundDrawable(textBgDrawable);
+        textSticker.setDrawable(textBgDrawable);
         textSticker.resizeText();
         new StringBuilder().append("Afetr resizeText TextSticker width : " + textSticker.getWidth() + "\theight: " + textSticker.getHeight());
         return textSticker;
@@ -603,7 +603,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             loginAsGuestThen(1);
             return;
         }
-        String finalUrl = "http://203.0.113.10/editor_backend/api/public/api/getCatalogBySubCategoryId";
+        String finalUrl = AppConstants.serverUrl + "/editor_backend/api/public/api/getCatalogBySubCategoryId";
         String requestData = new Gson().toJson(requestInfo, CatalogSyncInfo.class);
         new StringBuilder().append("API_TO_CALL: " + finalUrl + "\tRequest: \n" + requestData);
         if (showLoader) {
@@ -616,7 +616,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 new Response.Listener<LinkCategoryResponse>() {
                     @Override
                     public void onResponse(LinkCategoryResponse response) {
-                        new StringBuilder().append("getAllBgImageRequest Response : " + response.getResponse().catalogList.size());
+                        new StringBuilder().append("getAllBgImageRequest Response : " + response.getResponse().categoryList.size());
                         dismissProgressDialog();
                         if (getActivity() == null || !isAdded()) {
                             return;
@@ -624,7 +624,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
                         ArrayList<Category> allCats = new ArrayList<>();
 
-                        for (Category category : response.getResponse().catalogList) {
+                        for (Category category : response.getResponse().categoryList) {
                             if (category.getIsFeatured().intValue() == 0) {
                                 allCats.add(category);
                             }
@@ -699,8 +699,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
         Activity activityCtx = getActivity();
         if (activityCtx != null && isAdded()) {
-            apidReq.putParam("api_name", finalUrl);
-            apidReq.putParam("request_json", requestData);
+            apidReq.addParam("api_name", finalUrl);
+            apidReq.addParam("request_json", requestData);
             apidReq.setShouldCache(true);
             RequestQueueHolder.getInstance(activityCtx.getApplicationContext()).getRequestQueue().getCache().invalidate(apidReq.getCacheKey(), false);
             apidReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis.intValue(), 0, 1.0f));
@@ -756,7 +756,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 }
             }, new ImageLoadRequestListener() {
                 @Override
-                public void onLoadCompleted(Object request, ImageLoadTarget target) {
+                public void onResourceReady(Object request, ImageLoadTarget target) {
 
                 }
             }, LoadPriority.IMMEDIATE);
@@ -825,8 +825,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
             if (editorOptions.getFrameJson() != null && editorOptions.getFrameJson().getFrameImage() != null && editorOptions.getFrameJson().getFrameImage().length() > 0) {
                 if (editorOptions.getIsOffline().intValue() == 0) {
-                    this.frameImageUrl = "http://203.0.113.10/editor_backend/image_bucket/resource/" + editorOptions.getFrameJson().getFrameImage();
-                    loadImageInto(frameImageView, "http://203.0.113.10/editor_backend/image_bucket/resource/" + editorOptions.getFrameJson().getFrameImage());
+                    this.frameImageUrl = AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + editorOptions.getFrameJson().getFrameImage();
+                    loadImageInto(frameImageView, AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + editorOptions.getFrameJson().getFrameImage());
                 } else {
                     this.frameImageUrl = editorOptions.getFrameJson().getFrameImage();
                     loadImageInto(frameImageView, editorOptions.getFrameJson().getFrameImage());
@@ -834,8 +834,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
             if (editorOptions.getBackgroundJson() != null && editorOptions.getBackgroundJson().getBackgroundImage() != null && editorOptions.getBackgroundJson().getBackgroundImage().length() > 0) {
                 if (editorOptions.getIsOffline().intValue() == 0) {
-                    this.bgImageUrl = "http://203.0.113.10/editor_backend/image_bucket/resource/" + editorOptions.getBackgroundJson().getBackgroundImage();
-                    loadImageInto(bgImageView, "http://203.0.113.10/editor_backend/image_bucket/resource/" + editorOptions.getBackgroundJson().getBackgroundImage());
+                    this.bgImageUrl = AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + editorOptions.getBackgroundJson().getBackgroundImage();
+                    loadImageInto(bgImageView, AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + editorOptions.getBackgroundJson().getBackgroundImage());
                 } else {
                     this.bgImageUrl = editorOptions.getBackgroundJson().getBackgroundImage();
                     loadImageInto(bgImageView, editorOptions.getBackgroundJson().getBackgroundImage());
@@ -843,7 +843,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
             if (sampleJson.getSampleImg() != null && sampleJson.getSampleImg().length() > 0) {
                 if (sampleJson.getIsOffline().intValue() == 0) {
-                    loadSampleImage("http://203.0.113.10/editor_backend/image_bucket/resource/" + sampleJson.getSampleImg());
+                    loadSampleImage(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sampleJson.getSampleImg());
                 } else {
                     loadSampleImage(sampleJson.getSampleImg());
                 }
@@ -881,11 +881,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 if (scaledBmp != null) {
                                     immutableBitmap = scaledBmp;
                                     BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), immutableBitmap);
-                                    stickerContainer.addDrawableSticker(new DrawableSticker(bgDrawable), posX2, posY2, width, height, screenDensity, angle, false);
+                                    stickerContainer.addSticker(new DrawableSticker(bgDrawable), posX2, posY2, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
-                                new StringBuilder().append("Image Sticker : http://203.0.113.10/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage());
-                                imageLoader.loadDrawable("http://203.0.113.10/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage(), new ImageLoadListener() {
+                                new StringBuilder().append("Image Sticker : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage());
+                                imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage(), new ImageLoadListener() {
                                     @Override
                                     public boolean onResourceReady(Object resource) {
                                         return handleDrawable((Drawable) resource);
@@ -899,7 +899,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     private boolean handleDrawable(Drawable drawable) {
                                         try {
                                             DrawableSticker drawableSticker = new DrawableSticker(drawable, stickerWidth, stickerHeight);
-                                            stickerContainer.addDrawableSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, false);
+                                            stickerContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, false);
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
@@ -907,14 +907,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     }
                                 }, new ImageLoadRequestListener() {
                                     @Override
-                                    public void onLoadCompleted(Object request, ImageLoadTarget target) {
+                                    public void onResourceReady(Object request, ImageLoadTarget target) {
 
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
                                 Drawable backDrawable = Drawable.createFromStream(getActivity().getAssets().open(sticker.getImageStickerImage()), null);
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
-                                stickerContainer.addDrawableSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
+                                stickerContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
                             }
                         }
                     }
@@ -938,11 +938,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 if (scaledBmp != null) {
                                     immutableBitmap = scaledBmp;
                                     BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), immutableBitmap);
-                                    logoContainer.addDrawableSticker(new DrawableSticker(bgDrawable), posX2, posY2, width, height, screenDensity, angle, false);
+                                    logoContainer.addSticker(new DrawableSticker(bgDrawable), posX2, posY2, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
-                                new StringBuilder().append("Logo : http://203.0.113.10/editor_backend/image_bucket/resource/" + sticker.getStickerImage());
-                                imageLoader.loadDrawable("http://203.0.113.10/editor_backend/image_bucket/resource/" + sticker.getStickerImage(), new ImageLoadListener() {
+                                new StringBuilder().append("Logo : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage());
+                                imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage(), new ImageLoadListener() {
                                     @Override
                                     public boolean onResourceReady(Object resource) {
                                         return handleDrawable((Drawable) resource);
@@ -956,7 +956,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     private boolean handleDrawable(Drawable drawable) {
                                         try {
                                             DrawableSticker drawableSticker = new DrawableSticker(drawable, stickerWidth, stickerHeight);
-                                            logoContainer.addDrawableSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, false);
+                                            logoContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, false);
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
@@ -964,14 +964,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     }
                                 }, new ImageLoadRequestListener() {
                                     @Override
-                                    public void onLoadCompleted(Object request, ImageLoadTarget target) {
+                                    public void onResourceReady(Object request, ImageLoadTarget target) {
 
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
                                 Drawable backDrawable = Drawable.createFromStream(getActivity().getAssets().open(sticker.getStickerImage()), null);
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
-                                logoContainer.addDrawableSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
+                                logoContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
                             }
                         }
                     }
@@ -988,7 +988,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             posY = item.getYPos();
                             double angle = item.getAngle();
                             new StringBuilder().append("(After) posX*posY : " + posX + "*" + posY);
-                            textContainer.addTextSticker(textSticker, posX, posY, width, height, angle);
+                            textContainer.addSticker(textSticker, posX, posY, width, height, angle);
                         } else {
                             // re-edited cards restore the saved transformation matrix
                             TextSticker tS = createTextSticker(item);
@@ -1049,7 +1049,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             loginAsGuestThen(3);
             return;
         }
-        String finalUrl = "http://203.0.113.10/editor_backend/api/public/api/getCatalogBySubCategoryId";
+        String finalUrl = AppConstants.serverUrl + "/editor_backend/api/public/api/getCatalogBySubCategoryId";
         String requestData = new Gson().toJson(requestInfo, CatalogSyncInfo.class);
         new StringBuilder().append("API_TO_CALL: " + finalUrl + "\tRequest: \n" + requestData);
         if (showLoader) {
@@ -1062,7 +1062,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 new Response.Listener<LinkCategoryResponse>() {
                     @Override
                     public void onResponse(LinkCategoryResponse response) {
-                        new StringBuilder().append("getAllBgImageRequest Response : " + response.getResponse().catalogList.size());
+                        new StringBuilder().append("getAllBgImageRequest Response : " + response.getResponse().categoryList.size());
                         dismissProgressDialog();
                         if (getActivity() == null || !isAdded()) {
                             return;
@@ -1070,7 +1070,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
                         ArrayList<Category> allCats = new ArrayList<>();
 
-                        for (Category category : response.getResponse().catalogList) {
+                        for (Category category : response.getResponse().categoryList) {
                             if (category.getIsFeatured().intValue() == 0) {
                                 allCats.add(category);
                             }
@@ -1145,8 +1145,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
         Activity activityCtx = getActivity();
         if (activityCtx != null && isAdded()) {
-            apidReq.putParam("api_name", finalUrl);
-            apidReq.putParam("request_json", requestData);
+            apidReq.addParam("api_name", finalUrl);
+            apidReq.addParam("request_json", requestData);
             apidReq.setShouldCache(true);
             RequestQueueHolder.getInstance(activityCtx.getApplicationContext()).getRequestQueue().getCache().invalidate(apidReq.getCacheKey(), false);
             apidReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis.intValue(), 0, 1.0f));
@@ -1206,21 +1206,21 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
         }, new ImageLoadRequestListener() {
             @Override
-            public void onLoadCompleted(Object request, ImageLoadTarget target) {
+            public void onResourceReady(Object request, ImageLoadTarget target) {
 
             }
         }, LoadPriority.IMMEDIATE);
     }
 
     private void handlePickedImage(String path) {
-        String extension = FileUtils.getExtension(path);
+        String extension = FileUtils.getFileExtension(path);
         if (!extension.equals("jpg") && !extension.equals("png") && !extension.equals("jpeg")) {
             Snackbar.make(saveButton, "Please select valid file", Snackbar.LENGTH_LONG).show();
         } else if (path != null) {
             // images larger than 20 MB are rejected
             if (new File(path).length() > 20971520L) {
                 Snackbar.make(saveButton, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                FileUtils.deleteFile(selectedImagePath);
+                FileUtils.deleteFile(path);
             } else {
                 selectedImagePath = path;
                 switch (saveMode) {
@@ -1260,7 +1260,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         requestInfo.setPage(markerKey);
         requestInfo.setCatalogId(catalogId);
         String requestData = new Gson().toJson(requestInfo, CatalogSyncInfo.class);
-        final String url = "http://203.0.113.10/editor_backend/api/public/api/getImagesByCatalogId";
+        final String url = AppConstants.serverUrl + "/editor_backend/api/public/api/getImagesByCatalogId";
         new StringBuilder().append("API_TO_CALL: " + url + "\tRequest: \n" + requestData);
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
@@ -1333,8 +1333,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
         Activity activityCtx = getActivity();
         if (activityCtx != null && isAdded()) {
-            apidReq.putParam("api_name", url);
-            apidReq.putParam("request_json", requestData);
+            apidReq.addParam("api_name", url);
+            apidReq.addParam("request_json", requestData);
             apidReq.setShouldCache(true);
             RequestQueueHolder.getInstance(activityCtx.getApplicationContext()).getRequestQueue().getCache().invalidate(apidReq.getCacheKey(), false);
             apidReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis.intValue(), 0, 1.0f));
@@ -1406,7 +1406,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     private void loginAsGuestThen(final int action) {
-        ApiRequest<SessionResponse> apidReq = new ApiRequest<>("http://203.0.113.10/editor_backend/api/public/api/doLoginForGuest", "{}", SessionResponse.class, null, new Response.Listener<SessionResponse>() {
+        ApiRequest<SessionResponse> apidReq = new ApiRequest<>(AppConstants.serverUrl + "/editor_backend/api/public/api/doLoginForGuest", "{}", SessionResponse.class, null, new Response.Listener<SessionResponse>() {
             @Override
             public void onResponse(SessionResponse response) {
                 String token = response.getResponse().getSessionToken();
@@ -1588,12 +1588,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     private void setStickerCatalogAdapter() {
-        stickerCatalogAdapter = new CatalogAdapter(getActivity(), imageLoader, stickerCatalogs);
+        stickerCatalogAdapter = new BgCatAdapter(getActivity(), imageLoader, stickerCatalogs);
         bgCatList.setAdapter(stickerCatalogAdapter);
         setLayoutManagers();
         stickerCatalogAdapter.selectionListener = new ValueSink() {
             @Override
-            public void onItemClick(Object data) {
+            public void accept(Object data) {
                 Category setItem = (Category) data;
                 if (setItem != null) {
                     catalogId = setItem.getCatalogId();
@@ -1606,6 +1606,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             new StringBuilder().append("Offline list size: " + oImageItems.size());
                             offlineImages.addAll(oImageItems);
                             offlineAdapter.notifyItemInserted(offlineAdapter.getItemCount());
+                            menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
+                            updateMenuVisibility();
                             return;
                         }
                         menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
@@ -1622,22 +1624,22 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
 
             @Override
-            public void onPositionClick(int data) {
+            public void accept(int data) {
             }
 
             @Override
-            public void onImageClick(String data) {
+            public void accept(String data) {
             }
         };
     }
 
     private void setBgCatalogAdapter() {
-        bgCatalogAdapter = new CatalogAdapter(getActivity(), imageLoader, bgCatalogs);
+        bgCatalogAdapter = new BgCatAdapter(getActivity(), imageLoader, bgCatalogs);
         bgCatList.setAdapter(bgCatalogAdapter);
         setLayoutManagers();
         bgCatalogAdapter.selectionListener = new ValueSink() {
             @Override
-            public void onItemClick(Object data) {
+            public void accept(Object data) {
                 Category setItem = (Category) data;
                 if (setItem != null) {
                     catalogId = setItem.getCatalogId();
@@ -1650,6 +1652,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             new StringBuilder().append("Offline list size: " + oImageItems.size());
                             offlineImages.addAll(oImageItems);
                             offlineAdapter.notifyItemInserted(offlineAdapter.getItemCount());
+                            menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
+                            updateMenuVisibility();
                             return;
                         }
                         menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
@@ -1666,26 +1670,26 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
 
             @Override
-            public void onPositionClick(int data) {
+            public void accept(int data) {
             }
 
             @Override
-            public void onImageClick(String data) {
+            public void accept(String data) {
             }
         };
     }
 
     private void setOfflineAdapter() {
-        offlineAdapter = new ImageAdapter(getActivity(), imageLoader, offlineImages);
+        offlineAdapter = new BgAdapter(getActivity(), imageLoader, offlineImages);
         bgImgList.setAdapter(offlineAdapter);
         setLayoutManagers();
         offlineAdapter.selectionListener = new ValueSink() {
             @Override
-            public void onItemClick(Object data) {
+            public void accept(Object data) {
             }
 
             @Override
-            public void onImageClick(String data) {
+            public void accept(String data) {
                 new StringBuilder().append("Image Click of MENU_MODE: " + menuMode);
                 if (data != null && data.length() > 0) {
                     replaceStickerOrBg(data);
@@ -1693,7 +1697,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
 
             @Override
-            public void onPositionClick(int data) {
+            public void accept(int data) {
             }
         };
     }
@@ -1827,7 +1831,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 float posX = item.getXPos();
                 float posY = item.getYPos();
                 double angle = item.getAngle();
-                textContainer.addTextSticker(sticker, posX, posY, sampleJson.getWidth(), sampleJson.getHeight(), angle);
+                textContainer.addSticker(sticker, posX, posY, sampleJson.getWidth(), sampleJson.getHeight(), angle);
                 new StringBuilder().append("Add new TextSticker -> Total stickers are: " + textContainer.getChildCount());
             }
             showTextPanel();
@@ -1871,7 +1875,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     @Override
-    public void onTextColorChanged(int textColor) {
+    public void onColorChanged(int textColor) {
         BaseSticker sticker = textContainer.getCurrentSticker();
         if (sticker != null && (sticker instanceof TextSticker)) {
             ((TextSticker) sticker).setTextColor(textColor);
@@ -1886,22 +1890,19 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         }
     }
 
-    public void handleCloseRequest() {
+    public void handleBackPressed() {
         if (textFragmentHolder.getVisibility() == View.VISIBLE) {
             hideControlPanel();
         } else if (otherStickerHolder.getVisibility() == View.VISIBLE) {
             jumpToMainMenu2();
         } else {
             ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.dialog_confirm), getString(R.string.stop_editing_dialog), getString(R.string.yes), getString(R.string.no));
-            confirmDialog.setListener(new ConfirmDialog.DialogListener() {
+            confirmDialog.setDialogResultListener(new DialogResultListener() {
                 @Override
-                public void onPositiveCallback() {
-                    getActivity().finish();
-                }
-
-                @Override
-                public void onNegativeCallback() {
-
+                public void onResult(int result) {
+                    if (result == -1) {
+                        getActivity().finish();
+                    }
                 }
             });
             ConfirmDialog.show(confirmDialog, getActivity());
@@ -1967,7 +1968,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 setLocked(!isLocked);
                 break;
             case R.id.btnClose:
-                handleCloseRequest();
+                handleBackPressed();
                 break;
             case R.id.btnSave:
                 pendingAction = 1;
@@ -1994,9 +1995,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 addOptions.add("Add Image");
                 addOptions.add("Add Text");
                 OptionsDialogFragment optionsDialogFragment = OptionsDialogFragment.newInstance(addOptions, "Select option");
-                optionsDialogFragment.setDialogResultListener(new DialogResultListener<Integer>() {
+                optionsDialogFragment.setDialogResultListener(new DialogResultListener() {
                     @Override
-                    public void onSelect(Integer selectOption) {
+                    public void onResult(int selectOption) {
                         switch (selectOption) {
                             case 0:
                                 pendingAction = 2;
@@ -2009,11 +2010,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             default:
                                 break;
                         }
-                    }
-
-                    @Override
-                    public void onDismiss() {
-                        // do nothing
                     }
                 });
                 OptionsDialogFragment.show(optionsDialogFragment, getActivity());
@@ -2030,13 +2026,13 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         @Override
         protected final String doInBackground(Bitmap... params) {
             final String bgImagePath;
-            List<ImageSticker> imgSticker;
-            List<Sticker> stickers;
-            List<TextItem> texts;
+            ArrayList<ImageSticker> imgSticker;
+            ArrayList<Sticker> stickers;
+            ArrayList<TextItem> texts;
             String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss", Locale.getDefault()).format(new Date());
-            String uriToReturn = FileUtils.saveToExternal(getActivity(), params[0], BusinessCardApplication.appFolderName, BusinessCardApplication.imageNamePrefix + timeStamp, Bitmap.CompressFormat.PNG);
+            String uriToReturn = FileUtils.saveToExternal(getActivity(), params[0], BusinessCardApplication.appName, BusinessCardApplication.imageFilePrefix + timeStamp, Bitmap.CompressFormat.PNG);
             String reEditCardName = String.valueOf(System.currentTimeMillis());
-            bgImagePath = FileUtils.toFileUri(FileUtils.saveToInternal(getActivity(), params[0], BusinessCardApplication.appFolderName, reEditCardName, Bitmap.CompressFormat.PNG));
+            bgImagePath = FileUtils.toFileUri(FileUtils.saveToInternal(getActivity(), params[0], BusinessCardApplication.appName, reEditCardName, Bitmap.CompressFormat.PNG));
             JsonTemplate editorOptions = new JsonTemplate();
             FrameStyle frameOpt = new FrameStyle();
             BackgroundStyle bgOpt = new BackgroundStyle();
@@ -2061,11 +2057,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
             for (int i = 0; i < allSticker.size(); i++) {
                 iS = new ImageSticker();
-                iS.setXPos(allSticker.get(i).getPosition()[0] / stickerContainer.getScaleX());
-                iS.setYPos(allSticker.get(i).getPosition()[1] / stickerContainer.getScaleY());
+                iS.setXPos(allSticker.get(i).getPosition()[0] / (stickerContainer.getWidth() / sampleJson.getWidth()));
+                iS.setYPos(allSticker.get(i).getPosition()[1] / (stickerContainer.getHeight() / sampleJson.getHeight()));
                 new StringBuilder().append("Scale of Sicker : " + (stickerContainer.getWidth() / sampleJson.getWidth()));
-                iS.setWidth(allSticker.get(i).getCurrentWidth() / stickerContainer.getScaleX());
-                iS.setHeight(allSticker.get(i).getCurrentHeight() / stickerContainer.getScaleY());
+                iS.setWidth(allSticker.get(i).getCurrentWidth() / (stickerContainer.getWidth() / sampleJson.getWidth()));
+                iS.setHeight(allSticker.get(i).getCurrentHeight() / (stickerContainer.getHeight() / sampleJson.getHeight()));
                 iS.setImageStickerImage(saveDrawableToFile(allSticker.get(i).getDrawable()));
                 iS.setAngle((double) allSticker.get(i).getCurrentAngle());
                 float matrixValues[] = new float[9];
@@ -2080,11 +2076,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
             for (int i = 0; i < allLogoSticker.size(); i++) {
                 s = new Sticker();
-                s.setXPos(allLogoSticker.get(i).getPosition()[0] / logoContainer.getScaleX());
-                s.setYPos(allLogoSticker.get(i).getPosition()[1] / logoContainer.getScaleY());
+                s.setXPos(allLogoSticker.get(i).getPosition()[0] / (logoContainer.getWidth() / sampleJson.getWidth()));
+                s.setYPos(allLogoSticker.get(i).getPosition()[1] / (logoContainer.getHeight() / sampleJson.getHeight()));
                 new StringBuilder().append("Scale of logo : " + (logoContainer.getWidth() / sampleJson.getWidth()));
-                s.setWidth(allLogoSticker.get(i).getCurrentWidth() / logoContainer.getScaleX());
-                s.setHeight(allLogoSticker.get(i).getCurrentHeight() / logoContainer.getScaleY());
+                s.setWidth(allLogoSticker.get(i).getCurrentWidth() / (logoContainer.getWidth() / sampleJson.getWidth()));
+                s.setHeight(allLogoSticker.get(i).getCurrentHeight() / (logoContainer.getHeight() / sampleJson.getHeight()));
                 s.setStickerImage(saveDrawableToFile(allLogoSticker.get(i).getDrawable()));
                 s.setAngle((double) allLogoSticker.get(i).getCurrentAngle());
                 float matrixValues[] = new float[9];
@@ -2123,19 +2119,19 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             if (editDbCursor == null || editDbHelper == null || reEditId == -1) {
                 editDbHelper.saveJsonData(new Gson().toJson(editorOptions));
             } else {
-                if (editDbCursor.rowExists(BusinessCardContentProvider.CONTENT_URI_RE_EDIT, "id", Long.valueOf(reEditId))) {
+                if (editDbCursor.rowExists(BusinessCardContentProvider.RE_EDIT_CONTENT_URI, "id", Long.valueOf(reEditId))) {
                     // overwrite the card that is being re-edited
                     JsonStorage storage = editDbHelper;
                     String jsonData = new Gson().toJson(editorOptions);
                     int editId = reEditId;
                     ContentResolver resolver = storage.contentResolver;
-                    Uri uri = BusinessCardContentProvider.CONTENT_URI_RE_EDIT;
+                    Uri uri = BusinessCardContentProvider.RE_EDIT_CONTENT_URI;
                     ContentValues values = new ContentValues();
                     values.put("json_data", jsonData);
-                    values.put("created_time", RowChecker.getCurrentTime());
-                    values.put("updated_time", RowChecker.getCurrentTime());
+                    values.put("created_time", RowChecker.currentTimestamp());
+                    values.put("updated_time", RowChecker.currentTimestamp());
                     resolver.update(uri, values, "id =?", new String[]{String.valueOf(editId)});
-                    storage.contentResolver.notifyChange(BusinessCardContentProvider.CONTENT_URI_RE_EDIT, null);
+                    storage.contentResolver.notifyChange(BusinessCardContentProvider.RE_EDIT_CONTENT_URI, null);
                 } else {
                     editDbHelper.saveJsonData(new Gson().toJson(editorOptions));
                 }
@@ -2168,8 +2164,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                     View statusBar = decorView.findViewById(android.R.id.statusBarBackground);
                     View navigationBar = decorView.findViewById(android.R.id.navigationBarBackground);
                     List<Pair> transitionPairs = new ArrayList<>(3);
-                    TransitionHelper.addViewPair(statusBar, transitionPairs);
-                    TransitionHelper.addViewPair(navigationBar, transitionPairs);
+                    TransitionUtils.addSharedElement(statusBar, transitionPairs);
+                    TransitionUtils.addSharedElement(navigationBar, transitionPairs);
                     if (sharedElements[0] != null) {
                         transitionPairs.addAll(Arrays.asList(sharedElements));
                     }

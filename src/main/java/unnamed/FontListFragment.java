@@ -78,8 +78,8 @@ public final class FontListFragment extends Fragment {
         FontAdapter fontAdapter = new FontAdapter(getActivity(), fonts);
         // This is an index into the asset listing order, so the highlight assumes the files come
         // back in the same order on every visit.
-        fontAdapter.selectedPosition = FontSettings.selectedFontPosition;
-        fontList.smoothScrollToPosition(FontSettings.selectedFontPosition);
+        fontAdapter.selectedPosition = FontSettings.typefaceIndex;
+        fontList.smoothScrollToPosition(FontSettings.typefaceIndex);
 
         // adjust orientation according to screen orientation
         LinearLayoutManager manager1 = new LinearLayoutManager(getActivity());

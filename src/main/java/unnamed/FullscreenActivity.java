@@ -24,14 +24,14 @@ public class FullscreenActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         uiHandler = new UiHandler(this);
         hideSystemUi();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         hideSystemUi();
     }

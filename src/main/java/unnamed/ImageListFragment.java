@@ -42,7 +42,7 @@ public final class ImageListFragment extends Fragment {
         Gson gson = new Gson();
         String jsonStr = AssetReader.readAsset(getActivity(), "category.json");
         CategoryListResponse cardResponse = (CategoryListResponse) gson.fromJson(jsonStr, CategoryListResponse.class);
-        return cardResponse.data.data;
+        return cardResponse.data.categoryList;
     }
 
     /**
@@ -175,8 +175,8 @@ public final class ImageListFragment extends Fragment {
                                 // logged-in session. Logged-in users open the card directly.
                                 // Otherwise a loaded interstitial is shown, or the card opens
                                 // directly when none is ready.
-                                if (selectedCard.getIsFree().intValue() != 0 || SessionManager.getInstance().isLoggedIn()) {
-                                    loggedIn = SessionManager.getInstance().isLoggedIn();
+                                if (selectedCard.getIsFree().intValue() != 0 || SessionManager.getInstance().isAdFree()) {
+                                    loggedIn = SessionManager.getInstance().isAdFree();
                                     // The host must be a BusinessCardMainActivity. A failed cast
                                     // is caught below and only printed.
                                     BusinessCardMainActivity businessCardMainActivity = ((BusinessCardMainActivity) getActivity());

@@ -27,7 +27,7 @@ public final class JsonStorage {
             public final void run() {
                 try {
                     ContentResolver contentResolver = JsonStorage.this.contentResolver;
-                    Uri uri = BusinessCardContentProvider.RE_EDIT_URI;
+                    Uri uri = BusinessCardContentProvider.RE_EDIT_CONTENT_URI;
                     String str = json;
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("json_data", str);

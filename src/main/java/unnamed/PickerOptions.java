@@ -13,10 +13,9 @@ public final class PickerOptions {
     public int thumbPadding;
 
     /**
-     * Private, so instances are made only inside PickerOptions or its builder. Fields are copied
-     * once, and later builder changes have no effect.
+     * Fields are copied once, and later builder changes have no effect.
      */
-    private PickerOptions(PickerOptionsBuilder builder) {
+    public PickerOptions(PickerOptionsBuilder builder) {
         this.imageLoader = builder.imageLoader;
         this.context = builder.context;
         this.columnCount = builder.columnCount;

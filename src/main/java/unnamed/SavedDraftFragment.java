@@ -139,7 +139,7 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
 
                 struckConfirmationDialog.setDialogResultListener(new DialogResultListener() {
                     @Override
-                    public void onDialogResult(int resultCode) {
+                    public void onResult(int resultCode) {
                         if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                             if (jsonListListObj.get(pos) != null) {
                                 JsonTemplate jsonObj = jsonListListObj.get(pos);
@@ -160,7 +160,7 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
                     }
                 });
 
-                ConfirmDialog.showDialog(struckConfirmationDialog, getActivity());
+                ConfirmDialog.show(struckConfirmationDialog, getActivity());
             }
         };
 

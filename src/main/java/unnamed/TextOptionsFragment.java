@@ -159,9 +159,9 @@ public final class TextOptionsFragment extends Fragment implements View.OnClickL
 
         void onColorChanged(int color);
 
-        void onBgColorChanged(int color);
+        void onTextAlignChanged(int align);
 
-        void onShadowToggled(boolean isAdded);
+        void onAllCapsToggled(boolean allCaps);
 
         void onTextSpacingChanged(float charSpacing, float lineSpacing);
 

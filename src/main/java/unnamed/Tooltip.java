@@ -25,8 +25,6 @@ import android.widget.TextView;
 
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
-import unnamed.ToolTipDimens.TooltipStyleable;
-
 /**
  * Popup tooltip: a LinearLayout holding an arrow ImageView and a rounded TextView, placed beside
  * the anchor according to gravity. Only BOTTOM, TOP, START and END get their own layout; any other
@@ -69,44 +67,44 @@ public final class Tooltip {
 
             // Reads from the style resource, not from the anchor's theme. The TypedArray is
             // recycled once, after the last read.
-            TypedArray a = context.obtainStyledAttributes(R.style.Tooltip, ToolTipDimens
-                .TooltipStyleable.Tooltip);
-            cancelable = a.getBoolean(TooltipStyleable.Tooltip_cancelable, false);
-            dismissOnClick = a.getBoolean(TooltipStyleable.Tooltip_dismissOnClick, false);
+            TypedArray a = context.obtainStyledAttributes(R.style.Tooltip, R.styleable
+                .Tooltip);
+            cancelable = a.getBoolean(R.styleable.Tooltip_cancelable, false);
+            dismissOnClick = a.getBoolean(R.styleable.Tooltip_dismissOnClick, false);
 
             // regular, in-built attributes
-            backgroundColor = a.getColor(TooltipStyleable.Tooltip_backgroundColor, Color.GRAY);
+            backgroundColor = a.getColor(R.styleable.Tooltip_backgroundColor, Color.GRAY);
             // -1 marks a dimension absent from the style.
-            cornerRadius = a.getDimension(TooltipStyleable.Tooltip_cornerRadius, -1);
-            arrowHeight = a.getDimension(TooltipStyleable.Tooltip_arrowHeight, -1);
-            arrowWidth = a.getDimension(TooltipStyleable.Tooltip_arrowWidth, -1);
-            arrowDrawable = a.getDrawable(TooltipStyleable.Tooltip_arrowDrawable);
-            margin = a.getDimension(TooltipStyleable.Tooltip_margin, -1);
-            textAppearance = a.getResourceId(TooltipStyleable.Tooltip_textAppearance,
+            cornerRadius = a.getDimension(R.styleable.Tooltip_cornerRadius, -1);
+            arrowHeight = a.getDimension(R.styleable.Tooltip_arrowHeight, -1);
+            arrowWidth = a.getDimension(R.styleable.Tooltip_arrowWidth, -1);
+            arrowDrawable = a.getDrawable(R.styleable.Tooltip_arrowDrawable);
+            margin = a.getDimension(R.styleable.Tooltip_margin, -1);
+            textAppearance = a.getResourceId(R.styleable.Tooltip_textAppearance,
                 -1);
 
             // regular, inherited attributes
-            padding = a.getDimension(TooltipStyleable.Tooltip_android_padding, -1);
+            padding = a.getDimension(R.styleable.Tooltip_android_padding, -1);
             // Gravity.START and END are the relative constants, so a style giving plain LEFT or
             // RIGHT matches none of the four handled cases.
-            gravity = a.getInteger(TooltipStyleable.Tooltip_android_gravity, Gravity.BOTTOM);
-            text = a.getString(TooltipStyleable.Tooltip_android_text);
-            textSize = a.getDimension(TooltipStyleable.Tooltip_android_textSize, -1);
-            textColor = a.getColorStateList(TooltipStyleable.Tooltip_android_textColor);
-            textStyle = a.getInteger(TooltipStyleable.Tooltip_android_textStyle, -1);
+            gravity = a.getInteger(R.styleable.Tooltip_android_gravity, Gravity.BOTTOM);
+            text = a.getString(R.styleable.Tooltip_android_text);
+            textSize = a.getDimension(R.styleable.Tooltip_android_textSize, -1);
+            textColor = a.getColorStateList(R.styleable.Tooltip_android_textColor);
+            textStyle = a.getInteger(R.styleable.Tooltip_android_textStyle, -1);
             // Rounded to whole pixels, unlike the other dimensions here, then widened to float.
-            lineSpacingExtra = a.getDimensionPixelSize(TooltipStyleable
+            lineSpacingExtra = a.getDimensionPixelSize(R.styleable
                 .Tooltip_android_lineSpacingExtra, 0);
             // Passing the field as the default keeps 1f when the attribute is absent.
-            lineSpacingMultiplier = a.getFloat(TooltipStyleable.Tooltip_android_lineSpacingMultiplier,
+            lineSpacingMultiplier = a.getFloat(R.styleable.Tooltip_android_lineSpacingMultiplier,
                 lineSpacingMultiplier);
 
             // fontFamily wins over the typeface enum, which is read only if the family is absent
             // or yields null. Indices 1 to 3 map to sans serif, serif and monospace; any other
             // index, including -1 when absent, leaves the result null.
             Typeface resolvedTypeface = null;
-            String fontFamily = a.getString(TooltipStyleable.Tooltip_android_fontFamily);
-            int typefaceIndex = a.getInt(TooltipStyleable.Tooltip_android_typeface, -1);
+            String fontFamily = a.getString(R.styleable.Tooltip_android_fontFamily);
+            int typefaceIndex = a.getInt(R.styleable.Tooltip_android_typeface, -1);
             // get the font value from the font family, if one is set
             if ((resolvedTypeface = fontFamily != null ? Typeface.create(fontFamily, textStyle) :
                 resolvedTypeface) == null) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.core.database.providers.BusinessCardContentProvider;
+import com.google.gson.Gson;
 
 /* Inserts a wallpaper row and notifies observers */
 
@@ -34,12 +35,12 @@ public final class WallpaperRepository$1 implements Runnable {
             values.put("json_id", Card.jsonId);
             // A null data is stored as an empty string, so rows inserted here never hold a null
             // json_data.
-            values.put("json_data", Card.data == null ? "" : Card.data.toString());
+            values.put("json_data", Card.data == null ? "" : new Gson().toJson(Card.data));
             // Two separate calls, so created_time and updated_time can differ if a second boundary
             // falls between them.
             values.put("created_time", RowChecker.currentTimestamp());
             values.put("updated_time", RowChecker.currentTimestamp());
-            Uri uri = this$0.resolver.insert(BusinessCardContentProvider.CONTENT_URI, values);
+            Uri uri = this$0.resolver.insert(BusinessCardContentProvider.SAMPLE_CONTENT_URI, values);
             new StringBuilder("insert wallpaper @ - ").append(uri);
             this$0.resolver.notifyChange(uri, null);
 

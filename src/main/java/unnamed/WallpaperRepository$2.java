@@ -24,11 +24,11 @@ public final class WallpaperRepository$2 implements Runnable {
             ContentValues values = new ContentValues();
             values.put("is_cache", wallpaper.isCache);
             values.put("updated_time", RowChecker.currentTimestamp());
-            this$0.resolver.update(BusinessCardContentProvider.CONTENT_URI, values, "json_id =?", new String[]{
+            this$0.resolver.update(BusinessCardContentProvider.SAMPLE_CONTENT_URI, values, "json_id =?", new String[]{
                     String.valueOf(val$Card.jsonId)
             });
             // Notifies on the whole table URI, and does so even when no row matched.
-            this$0.resolver.notifyChange(BusinessCardContentProvider.CONTENT_URI, null);
+            this$0.resolver.notifyChange(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null);
 
         } catch (Throwable e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.AsyncTask;
 
 import com.core.database.providers.BusinessCardContentProvider;
 import com.google.gson.Gson;
@@ -22,6 +23,14 @@ public final class WallpaperRepository {
         this.resolver = this.context.getContentResolver();
     }
 
+    public final void insert(Card card) {
+        AsyncTask.execute(new WallpaperRepository$1(this, card));
+    }
+
+    public final void updateCacheStatus(Card card) {
+        AsyncTask.execute(new WallpaperRepository$2(this, card));
+    }
+
     /**
      * Returns rows whose is_cache and is_featured are both 1, most recently updated first. A null
      * cursor or no matching rows gives an empty list, never null.
@@ -31,7 +40,7 @@ public final class WallpaperRepository {
         ArrayList<Card> featuredItems = new ArrayList<>();
         Card Card;
 /* Featured wallpaper list*/
-        Cursor cursor = resolver.query(BusinessCardContentProvider.CONTENT_URI, null, "is_cache = ? AND is_featured = ?", new String[]{"1", "1"}, "updated_time DESC");
+        Cursor cursor = resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, "is_cache = ? AND is_featured = ?", new String[]{"1", "1"}, "updated_time DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -69,7 +78,7 @@ public final class WallpaperRepository {
         ArrayList<Card> Cards = new ArrayList<>();
         Card Card;
 /* Cached wallpaper list*/
-        Cursor cursor = resolver.query(BusinessCardContentProvider.CONTENT_URI, null, "is_cache = ? AND " + "catalog_id" + " = ?", new String[]{"1", String.valueOf(catalogId)}, "updated_time DESC");
+        Cursor cursor = resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, "is_cache = ? AND " + "catalog_id" + " = ?", new String[]{"1", String.valueOf(catalogId)}, "updated_time DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -101,7 +110,7 @@ public final class WallpaperRepository {
         ArrayList<Card> Cards = new ArrayList<>();
         Card Card;
         /* Non Cached wallpaper list*/
-        Cursor cursor = resolver.query(BusinessCardContentProvider.CONTENT_URI, null, "is_cache = ?", new String[]{"0"}, "json_id ASC");
+        Cursor cursor = resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, "is_cache = ?", new String[]{"0"}, "json_id ASC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {

@@ -92,7 +92,7 @@ public class BusinessCardApplication extends Application {
 
             ApiRequest<BaseResponse> deviceApiRequest =
                     new ApiRequest<BaseResponse>(
-                            "http://203.0.113.10/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid",
+                            AppConstants.serverUrl + "/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid",
                             deviceRequest,
                             BaseResponse.class,
                             null,
@@ -112,7 +112,7 @@ public class BusinessCardApplication extends Application {
                     });
             deviceApiRequest.setShouldCache(false);
             RequestQueueHolder.getInstance(this)
-                    .add(deviceApiRequest);
+                    .addToRequestQueue(deviceApiRequest);
         }
 
         CrashlyticsInitializer.initialize(this, new Crashlytics());
@@ -143,7 +143,7 @@ public class BusinessCardApplication extends Application {
             String request = gsonObject.toJson(catalogSyncInfo, CatalogSyncInfo.class);
 
             new StringBuilder("API_TO_CALL: ")
-                    .append("http://203.0.113.10/ob_photolab_backend/api/public/api/getLink")
+                    .append(AppConstants.serverUrl + "/ob_photolab_backend/api/public/api/getLink")
                     .append("\tRequest: \n")
                     .append(request)
             ;
@@ -152,42 +152,42 @@ public class BusinessCardApplication extends Application {
 
             ApiRequest<LinkCategoryResponse> apiRequest =
                     new ApiRequest<LinkCategoryResponse>(
-                            "http://203.0.113.10/ob_photolab_backend/api/public/api/getLink",
+                            AppConstants.serverUrl + "/ob_photolab_backend/api/public/api/getLink",
                             request,
                             LinkCategoryResponse.class,
                             headers,
                             new Response.Listener<LinkCategoryResponse>() {
                                 @Override
                                 public void onResponse(LinkCategoryResponse response) {
-                                    new StringBuilder("getAllAdvertise Response : ").append((response).getResponse().adsList.size());
+                                    new StringBuilder("getAllAdvertise Response : ").append((response).getResponse().linkList.size());
                                     if (BusinessCardApplication.this != null) {
-                                        if (response.getResponse() != null && response.getResponse().adsList != null && response.getResponse().adsList.size() > 0) {
-                                            new StringBuilder("Pool : ").append((response).getResponse().adsList.size());
+                                        if (response.getResponse() != null && response.getResponse().linkList != null && response.getResponse().linkList.size() > 0) {
+                                            new StringBuilder("Pool : ").append((response).getResponse().linkList.size());
 
                                             // Each ad preloads two images: the compressed image and the app logo thumbnail.
-                                            BusinessCardApplication.this.expectedImageCount = (response).getResponse().adsList.size() * 2;
+                                            BusinessCardApplication.this.expectedImageCount = (response).getResponse().linkList.size() * 2;
 
-                                            for (AdItem adItem : response.getResponse().adsList) {
+                                            for (AdItem adItem : response.getResponse().linkList) {
                                                 try {
                                                     if (imageLoader == null) {
                                                         imageLoader = new GlideImageLoader(BusinessCardApplication.this);
                                                     }
                                                     imageLoader.loadBitmapWithOptions(adItem.getCompressedImg(), new ImageLoadListener() {
                                                                 @Override
-                                                                public boolean shouldSkipMemoryCache(Object data) {
+                                                                public boolean onResourceReady(Object data) {
                                                                     return false;
                                                                 }
 
                                                                 @Override
-                                                                public boolean shouldSkipDiskCache() {
+                                                                public boolean onLoadFailed() {
                                                                     return false;
                                                                 }
                                                             }, new ImageLoadRequestListener() {
                                                                 @Override
-                                                                public void onLoadSuccess(Object resource, ImageLoadTarget target) {
+                                                                public void onResourceReady(Object resource, ImageLoadTarget target) {
                                                                     loadedImageCount++;
                                                                     if (expectedImageCount == loadedImageCount) {
-                                                                        SessionManager.getInstance().setLoaded(true);
+                                                                        SessionManager.getInstance().setAdvertiseAvailable(true);
 
                                                                     }
                                                                 }
@@ -204,20 +204,20 @@ public class BusinessCardApplication extends Application {
                                                     }
                                                     imageLoader.loadBitmapWithOptions(adItem.getAppLogoThumbnailImg(), new ImageLoadListener() {
                                                                 @Override
-                                                                public boolean shouldSkipMemoryCache(Object data) {
+                                                                public boolean onResourceReady(Object data) {
                                                                     return false;
                                                                 }
 
                                                                 @Override
-                                                                public boolean shouldSkipDiskCache() {
+                                                                public boolean onLoadFailed() {
                                                                     return false;
                                                                 }
                                                             }, new ImageLoadRequestListener() {
                                                                 @Override
-                                                                public void onLoadSuccess(Object resource, ImageLoadTarget target) {
+                                                                public void onResourceReady(Object resource, ImageLoadTarget target) {
                                                                     loadedImageCount++;
                                                                     if (expectedImageCount == loadedImageCount) {
-                                                                        SessionManager.getInstance().setLoaded(true);
+                                                                        SessionManager.getInstance().setAdvertiseAvailable(true);
 
                                                                     }
                                                                 }
@@ -255,14 +255,14 @@ public class BusinessCardApplication extends Application {
                                             break;
                                     }
                                 } else {
-                                    ErrorMessageUtil.showError(error);
+                                    ErrorMessageUtil.getErrorMessage(error);
                                 }
                             }
                         }
                     });
 
             if (this != null) {
-                apiRequest.addParam("api_name", "http://203.0.113.10/ob_photolab_backend/api/public/api/getLink");
+                apiRequest.addParam("api_name", AppConstants.serverUrl + "/ob_photolab_backend/api/public/api/getLink");
                 apiRequest.addParam("request_json", request);
                 apiRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(BusinessCardApplication.this).getRequestQueue().getCache();
@@ -272,14 +272,14 @@ public class BusinessCardApplication extends Application {
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(BusinessCardApplication.this)
-                        .add(apiRequest);
+                        .addToRequestQueue(apiRequest);
             }
         }
     }
 
     private void loginAsGuest() {
         ApiRequest<SessionResponse> apiRequest = new ApiRequest<SessionResponse>(
-                "http://203.0.113.10/ob_photolab_backend/api/public/api/doLoginForGuest",
+                AppConstants.serverUrl + "/ob_photolab_backend/api/public/api/doLoginForGuest",
                 "{}",
                 SessionResponse.class,
                 null,
@@ -306,7 +306,7 @@ public class BusinessCardApplication extends Application {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHolder.getInstance(getApplicationContext())
-                .add(apiRequest);
+                .addToRequestQueue(apiRequest);
     }
 
 }

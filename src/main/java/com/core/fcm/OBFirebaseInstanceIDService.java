@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 import unnamed.ApiRequest;
+import unnamed.AppConstants;
 import unnamed.AppInfo;
 import unnamed.BaseResponse;
 import unnamed.DeviceInfo;
@@ -33,7 +34,7 @@ public class OBFirebaseInstanceIDService extends FirebaseInstanceIdService
 
         ApiRequest<BaseResponse> apiRequest =
                 new ApiRequest<BaseResponse>(
-                        "http://203.0.113.10/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid",
+                        AppConstants.serverUrl + "/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid",
                         request,
                         BaseResponse.class,
                         null,
@@ -53,7 +54,7 @@ public class OBFirebaseInstanceIDService extends FirebaseInstanceIdService
                 });
         apiRequest.setShouldCache(false);
         RequestQueueHolder.getInstance(this)
-                .add(apiRequest);
+                .addToRequestQueue(apiRequest);
     }
 
 

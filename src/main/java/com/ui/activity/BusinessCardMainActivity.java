@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -65,7 +66,6 @@ import unnamed.JsonListHolder;
 import unnamed.JsonTemplate;
 import unnamed.LinkCategoryResponse;
 import unnamed.Purchase;
-import unnamed.RatingDialog;
 import unnamed.RequestQueueHolder;
 import unnamed.SavedDraftFragment;
 import unnamed.SessionManager;
@@ -259,7 +259,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
             catalogSyncInfo.setSubCategoryId(Integer.parseInt(getString(R.string.sticker_sub_cat_id)));
             catalogSyncInfo.setType("Android");
 
-            String request_api_url = "http://203.0.113.10/backend/api/public/api/getLink";
+            String request_api_url = AppConstants.serverUrl + "/backend/api/public/api/getLink";
 
             String json = new Gson().toJson(catalogSyncInfo, CatalogSyncInfo.class);
 
@@ -277,18 +277,18 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                 public void onResponse(LinkCategoryResponse response)
                 {
                     new StringBuilder("getAllAdvertise Response : ")
-                            .append(response.getResponse().links.size());
+                            .append(response.getResponse().linkList.size());
 
                     final Activity fa = BusinessCardMainActivity.this;
                     if (fa != null)
                     {
-                        if (response.getResponse().links.size() > 0)
+                        if (response.getResponse().linkList.size() > 0)
                         {
                             emptyView.setVisibility(View.GONE);
                             advertiseList.clear();
-                            advertiseList.addAll(response.getResponse().links);
+                            advertiseList.addAll(response.getResponse().linkList);
 
-                            AdvertisePagerAdapter arrayPagerAdapter = new AdvertisePagerAdapter(fa, response.getResponse().links, new GlideImageLoader(fa.getApplicationContext()));
+                            AdvertisePagerAdapter arrayPagerAdapter = new AdvertisePagerAdapter(fa, response.getResponse().linkList, new GlideImageLoader(fa.getApplicationContext()));
                             advertisePager.setAdapter(arrayPagerAdapter);
 
                             advertiseIndicator.setViewPager(advertisePager);
@@ -350,7 +350,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                         }
                         else
                         {
-                            ErrorMessageUtil.report(error);
+                            ErrorMessageUtil.getErrorMessage(error);
                             if (advertiseList != null && advertiseList.size() == 0)
                             {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
 
     private void guestLogin()
     {
-        ApiRequest<SessionResponse> sessionRequest = new ApiRequest<>("http://203.0.113.10/backend/api/public/api/doLoginForGuest", "{}", SessionResponse.class, null, new Response.Listener<SessionResponse>()
+        ApiRequest<SessionResponse> sessionRequest = new ApiRequest<>(AppConstants.serverUrl + "/backend/api/public/api/doLoginForGuest", "{}", SessionResponse.class, null, new Response.Listener<SessionResponse>()
         {
             @Override
             public void onResponse(SessionResponse response)
@@ -405,7 +405,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
 
                 if (BusinessCardMainActivity.this != null)
                 {
-                    ErrorMessageUtil.report(error);
+                    ErrorMessageUtil.getErrorMessage(error);
                 }
 
                 hideProgress();
@@ -502,62 +502,66 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                 try
                 {
                     RatingDialog.Builder builder = new RatingDialog.Builder(BusinessCardMainActivity.this);
-                    builder.icon = ContextCompat.getDrawable(BusinessCardMainActivity.this, R.drawable.app_logo_with_shadow);
-                    builder.starRating = 4;
+                    builder.icon(ContextCompat.getDrawable(BusinessCardMainActivity.this, R.drawable.app_logo_with_shadow));
+                    builder.threshold(4);
 
-                    builder.title = "How was your experience with us?";
-                    builder.titleColor = R.color.black;
+                    builder.title("How was your experience with us?");
+                    builder.titleTextColor(R.color.black);
 
-                    builder.notNowText = "Not Now";
-                    builder.neverText = "Never";
+                    builder.positiveButtonText("Not Now");
+                    builder.negativeButtonText("Never");
 
-                    builder.primaryColor = R.color.colorPrimary;
-                    builder.secondaryColor = R.color.grey_500;
-                    builder.textColor = R.color.black;
+                    builder.positiveButtonTextColor(R.color.colorPrimary);
+                    builder.negativeButtonTextColor(R.color.grey_500);
+                    builder.feedbackTextColor(R.color.black);
 
-                    builder.feedbackTitle = "Submit Feedback";
-                    builder.feedbackHint = "Tell us where we can improve";
-                    builder.submitText = "Submit";
-                    builder.cancelText = "Cancel";
+                    builder.formTitle("Submit Feedback");
+                    builder.formHint("Tell us where we can improve");
+                    builder.formSubmitText("Submit");
+                    builder.formCancelText("Cancel");
 
-                    builder.feedbackColor = R.color.colorPrimary;
-                    builder.storeUrl = "http://play.google.com/store/apps/details?id=" + BusinessCardMainActivity.this.getPackageName();
-                    builder.rateListener = new RatingDialog.Builder.RateListener()
+                    builder.ratingBarColor(R.color.colorPrimary);
+                    builder.playstoreUrl("http://play.google.com/store/apps/details?id=" + BusinessCardMainActivity.this.getPackageName());
+                    builder.onThresholdCleared(new RatingDialog.Builder.RatingThresholdClearedListener()
                     {
                         @Override
-                        public void onRate(RatingDialog ratingDialog)
+                        public void onThresholdCleared(RatingDialog ratingDialog, float rating, boolean thresholdCleared)
                         {
                             AppUtils.openPlayStore(BusinessCardMainActivity.this, BusinessCardMainActivity.this.getPackageName());
                             SessionManager.getInstance().setRated(true);
                             ratingDialog.dismiss();
                         }
-                    };
+                    });
 
-                    builder.exitListener = new RatingDialog.Builder.ExitListener()
+                    builder.onThresholdFailed(new RatingDialog.Builder.RatingThresholdFailedListener()
                     {
                         @Override
-                        public void onExit(RatingDialog ratingDialog)
+                        public void onThresholdFailed(RatingDialog ratingDialog, float rating, boolean thresholdCleared)
                         {
                             ratingDialog.dismiss();
                             System.exit(0);
                         }
-                    };
+                    });
 
-                    builder.neverListener = new RatingDialog.Builder.NeverListener()
-                    {
-                    };
-
-                    builder.feedbackListener = new RatingDialog.Builder.FeedbackListener()
+                    builder.onRatingChanged(new RatingDialog.Builder.RatingDialogListener()
                     {
                         @Override
-                        public void onFeedbackSubmitted(String feedback)
+                        public void onRatingSelected(float rating, boolean thresholdCleared)
+                        {
+                        }
+                    });
+
+                    builder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener()
+                    {
+                        @Override
+                        public void onFormSubmitted(String feedback)
                         {
                             AppUtils.sendEmail(BusinessCardMainActivity.this, "info@example.com", "FeedBack", feedback);
                             SessionManager.getInstance().setRated(true);
                         }
-                    };
+                    });
 
-                    RatingDialog ratingDialog = new RatingDialog(builder.context, builder);
+                    RatingDialog ratingDialog = builder.build();
                     ratingDialog.show();
                 }
                 catch (Throwable tr)
@@ -752,7 +756,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
         categories.add(new Card("Featured"));
         // get Category from asset file
         ArrayList<Card> offlineCategories = new ArrayList<>();
-        offlineCategories.addAll(new Gson().fromJson(AssetReader.loadJsonFromAsset(this, "category.json"), CategoryListResponse.class).response.categoryList);
+        offlineCategories.addAll(new Gson().fromJson(AssetReader.readAsset(this, "category.json"), CategoryListResponse.class).data.categoryList);
         new StringBuilder("getAllCategory() -> Offline list size: ").append(offlineCategories.size());
         categories.addAll(offlineCategories);
 

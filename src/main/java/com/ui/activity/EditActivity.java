@@ -149,7 +149,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
         try{
             //doLoginForGuest Request
 
-            ApiRequest jsonRequest = new ApiRequest<SessionResponse>("http://203.0.113.10/app_backend/api/public/api/doLoginForGuest","{}" ,SessionResponse.class, null, new Response.Listener<SessionResponse>() {
+            ApiRequest jsonRequest = new ApiRequest<SessionResponse>(AppConstants.serverUrl + "/app_backend/api/public/api/doLoginForGuest","{}" ,SessionResponse.class, null, new Response.Listener<SessionResponse>() {
                 @Override
                 public void onResponse(SessionResponse response) {
 
@@ -292,7 +292,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                 String fetchJsonDataRequestJson = new Gson().toJson(catalogSyncInfo, CatalogSyncInfo.class);
                 Map<String, String> headerParams = new HashMap<>();
                 headerParams.put("Authorization", "Bearer " + sessionToken);
-                ApiRequest fetchJsonDataRequest = new ApiRequest<JsonResponse>("http://203.0.113.10/app_backend/api/public/api/getJsonData", fetchJsonDataRequestJson, JsonResponse.class, headerParams, new Response.Listener<JsonResponse>() {
+                ApiRequest fetchJsonDataRequest = new ApiRequest<JsonResponse>(AppConstants.serverUrl + "/app_backend/api/public/api/getJsonData", fetchJsonDataRequestJson, JsonResponse.class, headerParams, new Response.Listener<JsonResponse>() {
                     @Override
                     public void onResponse(JsonResponse response) {
 
@@ -349,7 +349,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                                                 imageLoader = new GlideImageLoader(EditActivity.this);
                                             }
 
-                                            imageLoader.loadBitmapWithOptions("http://203.0.113.10/app_backend/image_bucket/resource/" + imgUrl, new ImageLoadListener() {
+                                            imageLoader.loadBitmapWithOptions(AppConstants.serverUrl + "/app_backend/image_bucket/resource/" + imgUrl, new ImageLoadListener() {
                                                         @Override
                                                         public boolean onLoadFailed() {
 
@@ -433,8 +433,8 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                 });
 
 
-                fetchJsonDataRequest.addExtra("api_name", "http://203.0.113.10/app_backend/api/public/api/getJsonSampleDataWithLastSyncTime");
-                fetchJsonDataRequest.addExtra("request_json", fetchJsonDataRequestJson);
+                fetchJsonDataRequest.addParam("api_name", AppConstants.serverUrl + "/app_backend/api/public/api/getJsonSampleDataWithLastSyncTime");
+                fetchJsonDataRequest.addParam("request_json", fetchJsonDataRequestJson);
 
                 fetchJsonDataRequest.setShouldCache(false);
                 Cache fetchbookcatlogcache = RequestQueueHolder.getInstance(EditActivity.this).getRequestQueue().getCache();
@@ -528,7 +528,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
         editButton = (TextView) findViewById(R.id.btnEdit);
         proLabel = (TextView) findViewById(R.id.proLabel);
         closeButton = (ImageView) findViewById(R.id.btnClose);
-        progressBar = (ProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         frontCard = (ImageView) findViewById(R.id.frontCard);
         retryLayout = (LinearLayout) findViewById(R.id.btnReTry);
 

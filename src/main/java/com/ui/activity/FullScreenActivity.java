@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 import unnamed.AdManager;
-import unnamed.BitmapImageSource;
 import unnamed.FileUtils;
 import unnamed.FullscreenActivity;
 import unnamed.GlideImageLoader;
@@ -43,7 +43,7 @@ public class FullScreenActivity extends FullscreenActivity {
 
 
         fullImageView = (SubsamplingScaleImageView) findViewById(R.id.finalImg);
-        progressBar = (ProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         closeButton = (ImageView) findViewById(R.id.btnClose);
         imageLoader = new GlideImageLoader(getApplicationContext());
 
@@ -81,9 +81,8 @@ public class FullScreenActivity extends FullscreenActivity {
 
         ((ImageRequestManager) ImageGlide.with(getApplicationContext()))
                 .asBitmap()
-                .loadTyped(FileUtils.toFileUri(url))
-                .applyOptions()
-                .into(new ImageLoadRequestListener() {
+                .loadSourceTyped(FileUtils.toFileUri(url))
+                .deliverTo(new ImageLoadRequestListener() {
                     @Override
                     public void onResourceReady(Object resource,
                                                 ImageLoadTarget target) {
@@ -95,7 +94,7 @@ public class FullScreenActivity extends FullscreenActivity {
                         if (bitmap == null) {
                             throw new NullPointerException("Bitmap must not be null");
                         }
-                        fullImageView.setImage(new BitmapImageSource(bitmap));
+                        fullImageView.setImage(ImageSource.bitmap(bitmap));
                         progressBar.setVisibility(View.GONE);
 
                     }

@@ -126,7 +126,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 		loadAds();
 
 		SessionManager sessionManager = SessionManager.getInstance();
-		Boolean isLogin = sessionManager.prefs.getBoolean("is_login", false);
+		Boolean isLogin = sessionManager.sharedPreferences.getBoolean("is_login", false);
 		if (isLogin) {
 			horizontalProgress.setMax(4);
 			new CountDownTimer(5000, 1000) {
@@ -136,9 +136,9 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 
 				public void onFinish() {
 					counter.setText("Let's Go...");
-					new StringBuilder("IS Purchase : ").append(SessionManager.getInstance().isPurchased());
+					new StringBuilder("IS Purchase : ").append(SessionManager.getInstance().isAdFree());
 					new StringBuilder("Is Advertise Available : ").append(SessionManager.getInstance().isAdvertiseAvailable());
-					if (SessionManager.getInstance().isPurchased() || (!SessionManager.getInstance().isAdvertiseAvailable())) {//No Ad available,show main screen
+					if (SessionManager.getInstance().isAdFree() || (!SessionManager.getInstance().isAdvertiseAvailable())) {//No Ad available,show main screen
 						openMainScreen();
 					} else {
 						splashView.setVisibility(View.GONE);
@@ -175,9 +175,9 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 					SessionManager sessionManager = SessionManager.getInstance();
 					sessionManager.editor.putBoolean("is_login", true);
 					sessionManager.editor.commit();
-					new StringBuilder("IS Purchase : ").append(SessionManager.getInstance().isPurchased());
+					new StringBuilder("IS Purchase : ").append(SessionManager.getInstance().isAdFree());
 					new StringBuilder("Is Advertise Available : ").append(SessionManager.getInstance().isAdvertiseAvailable());
-					if (SessionManager.getInstance().isPurchased() || (!SessionManager.getInstance().isAdvertiseAvailable())) {//No Ad available,show main screen
+					if (SessionManager.getInstance().isAdFree() || (!SessionManager.getInstance().isAdvertiseAvailable())) {//No Ad available,show main screen
 						openMainScreen();
 					} else {
 						splashView.setVisibility(View.GONE);
@@ -207,9 +207,9 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 	}
 
 	private void loadAds() {
-		String token = SessionManager.getInstance().getToken();
+		String token = SessionManager.getInstance().getSessionToken();
 		if (token != null && token.length() != 0) {
-			String apiName = "http://203.0.113.10/app_backend/api/public/api/getLink";
+			String apiName = AppConstants.serverUrl + "/app_backend/api/public/api/getLink";
 			CatalogSyncInfo catalogSyncInfo = new CatalogSyncInfo();
 			catalogSyncInfo.setPage(1);
 			catalogSyncInfo.setSubCategoryId(Integer.parseInt(getString(R.string.sticker_sub_cat_id)));
@@ -228,13 +228,13 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 						public void onResponse(final LinkCategoryResponse response) {
 							// Check whether any ad is available.
 							if (SplashActivity.this == null || response.getResponse() == null
-									|| response.getResponse().items == null
-									|| response.getResponse().items.size() <= 0) {
+									|| response.getResponse().linkList == null
+									|| response.getResponse().linkList.size() <= 0) {
 								return;
 							} else {
-								new StringBuilder("Pool : ").append(response.getResponse().items.size());
+								new StringBuilder("Pool : ").append(response.getResponse().linkList.size());
 
-								ads.addAll(response.getResponse().items);
+								ads.addAll(response.getResponse().linkList);
 								Collections.shuffle(ads);
 								if (ads == null || ads.size() == 0 || ads.get(0) == null) {//No Ad available,show main screen
 									openMainScreen();
@@ -272,8 +272,8 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 							}
 
 							if (!(SessionManager.getInstance().isAdvertiseAvailable())) {
-								expectedImageCount = response.getResponse().items.size() * 2;
-								for (AdItem item : response.getResponse().items) {
+								expectedImageCount = response.getResponse().linkList.size() * 2;
+								for (AdItem item : response.getResponse().linkList) {
 									try {
 										if (adLoader == null) {
 											adLoader = new GlideImageLoader(SplashActivity.this);
@@ -353,7 +353,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 								String errorCause = apiError.getErrCause();
 								if (errorCause != null && !errorCause.isEmpty()) {
 									SessionManager sessionManager = SessionManager.getInstance();
-									sessionManager.saveToken(errorCause);
+									sessionManager.setSessionToken(errorCause);
 								}
 								// Store the token carried in the error cause and try again.
 
@@ -362,7 +362,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 						}
 
 					} else {
-						ErrorMessageUtil.handleError(error);
+						ErrorMessageUtil.getErrorMessage(error);
 					}
 
 				}
@@ -385,7 +385,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 	}
 
 	private void loginAsGuest() {
-		String apiName = "http://203.0.113.10/app_backend/api/public/api/doLoginForGuest";
+		String apiName = AppConstants.serverUrl + "/app_backend/api/public/api/doLoginForGuest";
 		String requestJson = "{}";
 
 		ApiRequest<SessionResponse> request = new ApiRequest<>(apiName, requestJson, SessionResponse.class, null,
@@ -399,7 +399,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 							return;
 						}
 
-						SessionManager.getInstance().saveToken(response.getResponse().getSessionToken());
+						SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
 						loadAds();
 
 					}

@@ -37,11 +37,12 @@ import com.ui.view.sticker.StickerView;
 import java.util.ArrayList;
 
 import unnamed.AdManager;
+import unnamed.AppConstants;
 import unnamed.AlbumInfo;
 import unnamed.AlbumLoader;
 import unnamed.BasePickerActivity;
 import unnamed.BitmapScaler;
-import unnamed.ColorUtils;
+import unnamed.AppUtils;
 import unnamed.DrawableSticker;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
@@ -314,7 +315,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                     // outer catch. A value of 0 means the name is appended to the server resource
                     // path; any other value uses the name as given.
                     if (template.getIsOffline().intValue() == 0) {
-                        loadImage(frameImageView, "http://203.0.113.10/api/image_bucket/resource/" + template.getFrameJson().getFrameImage());
+                        loadImage(frameImageView, AppConstants.serverUrl + "/api/image_bucket/resource/" + template.getFrameJson().getFrameImage());
                     } else {
                         loadImage(frameImageView, template.getFrameJson().getFrameImage());
                     }
@@ -323,7 +324,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                         template.getBackgroundJson().getBackgroundImage() != null &&
                         template.getBackgroundJson().getBackgroundImage().length() > 0) {
                     if (template.getIsOffline().intValue() == 0) {
-                        loadImage(bgImageView, "http://203.0.113.10/api/image_bucket/resource/" + template.getBackgroundJson().getBackgroundImage());
+                        loadImage(bgImageView, AppConstants.serverUrl + "/api/image_bucket/resource/" + template.getBackgroundJson().getBackgroundImage());
                     } else {
                         loadImage(bgImageView, template.getBackgroundJson().getBackgroundImage());
                     }
@@ -337,9 +338,9 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                     Snackbar.make(frontLayout, R.string.err_process_img, Snackbar.LENGTH_LONG).show();
                     return;
                 }
-                stickerContainer.setViewSize(ws, hs);
-                logoContainer.setViewSize(ws, hs);
-                textContainer.setViewSize(ws, hs);
+                stickerContainer.setCardSize(ws, hs);
+                logoContainer.setCardSize(ws, hs);
+                textContainer.setCardSize(ws, hs);
                 frontLayout.setCollageViewRatio(ws / hs);
 
                 // This clears the list held before the reassignment below. If the template has no
@@ -391,7 +392,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                 }
                                             }, new ImageLoadRequestListener() {
                                                 @Override
-                                                public void onLoadFinished(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
 
                                                 }
                                             },
@@ -400,7 +401,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                 }
 
                                 if (template.getIsOffline().intValue() == 0) {
-                                    imageLoader.loadDrawable("http://203.0.113.10/api/image_bucket/resource/" + imageSticker.getImageStickerImage(),
+                                    imageLoader.loadDrawable(AppConstants.serverUrl + "/api/image_bucket/resource/" + imageSticker.getImageStickerImage(),
                                             new ImageLoadListener() {
                                                 @Override
                                                 public boolean onLoadFailed() {
@@ -419,7 +420,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                 }
                                             }, new ImageLoadRequestListener() {
                                                 @Override
-                                                public void onLoadFinished(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
 
                                                 }
                                             }, LoadPriority.IMMEDIATE);
@@ -474,7 +475,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                 }
                                             }, new ImageLoadRequestListener() {
                                                 @Override
-                                                public void onLoadFinished(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
 
                                                 }
                                             },
@@ -483,7 +484,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                 }
 
                                 if (template.getIsOffline().intValue() == 0) {
-                                    imageLoader.loadDrawable("http://203.0.113.10/api/image_bucket/resource/" + imageSticker.getStickerImage(),
+                                    imageLoader.loadDrawable(AppConstants.serverUrl + "/api/image_bucket/resource/" + imageSticker.getStickerImage(),
                                             new ImageLoadListener() {
                                                 @Override
                                                 public boolean onLoadFailed() {
@@ -502,7 +503,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                 }
                                             }, new ImageLoadRequestListener() {
                                                 @Override
-                                                public void onLoadFinished(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
 
                                                 }
                                             }, LoadPriority.IMMEDIATE);
@@ -538,8 +539,8 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                             Matrix matrix = new Matrix();
                             matrix.setValues(tt.getValues());
 
-                            textSticker.applyMatrix(matrix);
-                            textContainer.restoreSticker(textSticker);
+                            textSticker.setMatrix(matrix);
+                            textContainer.addRestoredTextSticker(textSticker);
                         }
                     }
                 }
@@ -567,6 +568,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
      * Sizes come from the template, and it returns early with a snackbar when either one is zero.
      */
     private void renderImageStickers(JsonTemplate template) {
+        stickerContainer.clear();
         stickerContainer.refresh();
 
         try {
@@ -607,7 +609,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                         }
 
                         if (template.getIsOffline().intValue() == 0) {
-                            imageLoader.loadDrawable("http://203.0.113.10/api/image_bucket/resource/" + imageSticker.getImageStickerImage(),
+                            imageLoader.loadDrawable(AppConstants.serverUrl + "/api/image_bucket/resource/" + imageSticker.getImageStickerImage(),
                                     new ImageLoadListener() {
                                         @Override
                                         public boolean onLoadFailed() {
@@ -626,7 +628,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                         }
                                     }, new ImageLoadRequestListener() {
                                         @Override
-                                        public void onLoadFinished(Object itemRef, ImageLoadTarget target) {
+                                        public void onResourceReady(Object itemRef, ImageLoadTarget target) {
 
                                         }
                                     }, LoadPriority.IMMEDIATE);
@@ -654,8 +656,8 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
         try {
             // Colors get a '#' prefix before parsing. Color.parseColor throws on a malformed
             // string, and the catch then also skips the shadow and opacity.
-            textSticker.setTextColor(Color.parseColor(ColorUtils.withHashPrefix(tt.getColor())));
-            textSticker.setShadow(tt.getShadowDistance(), Color.parseColor(ColorUtils.withHashPrefix(tt.getShadowColor())));
+            textSticker.setTextColor(Color.parseColor(AppUtils.withHashPrefix(tt.getColor())));
+            textSticker.setShadow(tt.getShadowDistance(), Color.parseColor(AppUtils.withHashPrefix(tt.getShadowColor())));
             textSticker.setOpacity(tt.getOpacity());
         } catch (final Throwable ignore) {
             ignore.printStackTrace();
@@ -678,7 +680,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
         float size = SizeUtil.dpToPx(this, tt.getSize() / density);
         textSticker.textPaint.setTextSize(size);
         // The unscaled template size is kept alongside the pixel size set on the paint.
-        textSticker.size = tt.getSize();
+        textSticker.rawTextSize = tt.getSize();
         textSticker.resizeText();
 
         // Transparent placeholder drawable sized to the measured text

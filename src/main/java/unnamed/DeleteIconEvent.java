@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.MotionEvent;
+
+import com.ui.view.sticker.StickerView;
+
+public class DeleteIconEvent implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(StickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(StickerView view, MotionEvent event) {
+        view.removeCurrentSticker();
+    }
+}

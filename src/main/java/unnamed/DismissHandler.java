@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a tooltip's popup is dismissed.
+ */
+public interface DismissHandler {
+    void onDismiss();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the unavailable in-app billing helper's purchase record.
+package unnamed;
+
+public class Purchase {
+}
