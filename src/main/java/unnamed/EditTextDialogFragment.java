@@ -109,10 +109,8 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
                 }
                 break;
             case R.id.btnOk:
-                // The length check uses the untrimmed text, so "   " (length 3) passes and the
-                // listener receives "". Empty text skips the listener, but the dialog still
-                // closes.
-                if (this.listener != null && this.editText.getText().length() > 0) {
+                // Empty or blank text skips the listener, but the dialog still closes.
+                if (this.listener != null && this.editText.getText().toString().trim().length() > 0) {
                     this.listener.onTextEntered(this.isUpdate, this.editText.getText().toString().trim());
                 }
                 try {

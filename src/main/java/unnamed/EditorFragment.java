@@ -2057,11 +2057,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
             for (int i = 0; i < allSticker.size(); i++) {
                 iS = new ImageSticker();
-                iS.setXPos(allSticker.get(i).getPosition()[0] / (stickerContainer.getWidth() / sampleJson.getWidth()));
-                iS.setYPos(allSticker.get(i).getPosition()[1] / (stickerContainer.getHeight() / sampleJson.getHeight()));
+                iS.setXPos(allSticker.get(i).getPosition()[0] / stickerContainer.getScaleX());
+                iS.setYPos(allSticker.get(i).getPosition()[1] / stickerContainer.getScaleY());
                 new StringBuilder().append("Scale of Sicker : " + (stickerContainer.getWidth() / sampleJson.getWidth()));
-                iS.setWidth(allSticker.get(i).getCurrentWidth() / (stickerContainer.getWidth() / sampleJson.getWidth()));
-                iS.setHeight(allSticker.get(i).getCurrentHeight() / (stickerContainer.getHeight() / sampleJson.getHeight()));
+                iS.setWidth(allSticker.get(i).getCurrentWidth() / stickerContainer.getScaleX());
+                iS.setHeight(allSticker.get(i).getCurrentHeight() / stickerContainer.getScaleY());
                 iS.setImageStickerImage(saveDrawableToFile(allSticker.get(i).getDrawable()));
                 iS.setAngle((double) allSticker.get(i).getCurrentAngle());
                 float matrixValues[] = new float[9];
@@ -2076,11 +2076,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
             for (int i = 0; i < allLogoSticker.size(); i++) {
                 s = new Sticker();
-                s.setXPos(allLogoSticker.get(i).getPosition()[0] / (logoContainer.getWidth() / sampleJson.getWidth()));
-                s.setYPos(allLogoSticker.get(i).getPosition()[1] / (logoContainer.getHeight() / sampleJson.getHeight()));
+                s.setXPos(allLogoSticker.get(i).getPosition()[0] / logoContainer.getScaleX());
+                s.setYPos(allLogoSticker.get(i).getPosition()[1] / logoContainer.getScaleY());
                 new StringBuilder().append("Scale of logo : " + (logoContainer.getWidth() / sampleJson.getWidth()));
-                s.setWidth(allLogoSticker.get(i).getCurrentWidth() / (logoContainer.getWidth() / sampleJson.getWidth()));
-                s.setHeight(allLogoSticker.get(i).getCurrentHeight() / (logoContainer.getHeight() / sampleJson.getHeight()));
+                s.setWidth(allLogoSticker.get(i).getCurrentWidth() / logoContainer.getScaleX());
+                s.setHeight(allLogoSticker.get(i).getCurrentHeight() / logoContainer.getScaleY());
                 s.setStickerImage(saveDrawableToFile(allLogoSticker.get(i).getDrawable()));
                 s.setAngle((double) allLogoSticker.get(i).getCurrentAngle());
                 float matrixValues[] = new float[9];

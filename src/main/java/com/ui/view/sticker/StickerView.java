@@ -89,8 +89,10 @@ public class StickerView extends FrameLayout {
         place(sticker, x, y, cardWidth, cardHeight, angle);
     }
 
+    /** places a text as above and makes it current, so the text tools style a new text */
     public void addSticker(TextSticker sticker, float x, float y, float cardWidth, float cardHeight, double angle) {
         place(sticker, x, y, cardWidth, cardHeight, angle);
+        currentSticker = sticker;
     }
 
     private void place(BaseSticker sticker, float x, float y, float cardWidth, float cardHeight, double angle) {
