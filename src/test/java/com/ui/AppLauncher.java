@@ -39,8 +39,14 @@ public class AppLauncher extends AppTest {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             waitFor(() -> false);
             save(activity, new File(screens, screen + "-" + type.getSimpleName() + ".png"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = null;
+            for (int second = 0; intent == null && second < 30; second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if (second == 12) {
+                    save(activity, new File(screens, screen + "-" + type.getSimpleName() + "-later.png"));
+                }
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             System.out.println("screen " + screen + ": " + type.getSimpleName() + (intent == null ? "" : " -> " + intent.getComponent().getShortClassName()));
         }
     }
