@@ -203,7 +203,8 @@ public final class BackendServer {
         return token;
     }
 
-    private JsonObject template(int jsonId) {
+    /** The template with that json_id as getJsonData answers it, or null. */
+    public JsonObject template(int jsonId) {
         for (JsonElement e : db.getAsJsonArray("templates")) {
             JsonObject json = e.getAsJsonObject().getAsJsonObject("json");
             if (json.get("json_id").getAsInt() == jsonId) {

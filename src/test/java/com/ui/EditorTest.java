@@ -27,8 +27,6 @@ import android.widget.TextView;
 
 import com.core.database.providers.BusinessCardContentProvider;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 import com.ui.activity.BaseFragmentActivity;
 import com.ui.activity.EditorActivity;
@@ -216,15 +214,8 @@ public class EditorTest extends AppTest {
         assertEquals(file.getAbsolutePath(), full.getStringExtra("img_path"));
     }
 
-    private static JsonTemplate template(int id) throws Exception {
-        JsonObject db = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data/backend.json")), "UTF-8"), JsonObject.class);
-        for (JsonElement t : db.getAsJsonArray("templates")) {
-            JsonObject json = t.getAsJsonObject().getAsJsonObject("json");
-            if (json.get("json_id").getAsInt() == id) {
-                return new Gson().fromJson(json, JsonTemplate.class);
-            }
-        }
-        throw new IllegalArgumentException();
+    private static JsonTemplate template(int id) {
+        return new Gson().fromJson(backend.template(id), JsonTemplate.class);
     }
 
     /** opens the editor with EditActivity's extras and waits until the template's layers are there */

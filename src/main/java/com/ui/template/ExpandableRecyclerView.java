@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import unnamed.SizeUtil;
+
 /**
  * RecyclerView for a two-level list: a tap on a group row shows or hides its children.
  */
@@ -124,7 +126,7 @@ public class ExpandableRecyclerView extends RecyclerView {
         public GroupViewHolder(Context context) {
             super(new TextView(context));
             title = (TextView) itemView;
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+            int padding = (int) SizeUtil.dpToPx(context, 16);
             title.setPadding(padding, padding, padding, padding);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             title.setTypeface(Typeface.DEFAULT_BOLD);
