@@ -47,17 +47,14 @@ public final class BackendServer {
         return new BackendServer(port, new File("stubs/server/data"));
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
-    }
-
     /** The base that replaces the backend host in the app's URLs (system property server.url). */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
+    /** The registered devices by device_udid, each with the request that registered it last. */
+    public Map<String, JsonObject> devices() {
+        return devices;
     }
 
     private void handle(HttpExchange ex) throws IOException {

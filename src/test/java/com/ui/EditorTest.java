@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
@@ -60,6 +61,7 @@ public class EditorTest extends AppTest {
     private static float k;
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editorRendersEditsAndCloses() throws Exception {
         FragmentActivity a = open(EditorActivity.class, template(1001), -1);
         assertEquals(60, ((ImageView) a.findViewById(R.id.frameImageView)).getDrawable().getIntrinsicWidth());
@@ -78,6 +80,12 @@ public class EditorTest extends AppTest {
         clickRow(a, R.id.listBgCat, 0, "Warm");
         clickRow(a, R.id.listBgImg, 1, null);
         assertTrue(waitFor(() -> bg.getDrawable() != before && bg.getDrawable().getIntrinsicWidth() == 60));
+        Uri photo = galleryPhoto("photo.png", 0, 80, 50);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(a, R.id.btnAddGallery);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue("the gallery's photo in place of the background", waitFor(() -> bg.getDrawable().getIntrinsicWidth() == 80));
         for (int i = 0; i < 4 && dialog(a, ConfirmDialog.class) == null; i++) {
             click(a, R.id.btnClose);
         }

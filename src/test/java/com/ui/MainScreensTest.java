@@ -128,8 +128,10 @@ public class MainScreensTest extends AppTest {
         ViewPager ads = main.findViewById(R.id.pagerAdvertise);
         assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2));
         assertTrue(main.findViewById(R.id.advertiseIndicator).isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(1, ads.getCurrentItem());
+        for (int page : new int[]{1, 0, 1}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("the carousel goes round", page, ads.getCurrentItem());
+        }
 
         // billing answered unpaid: no error dialog
         assertNull(ShadowDialog.getLatestDialog());

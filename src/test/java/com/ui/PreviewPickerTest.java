@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
@@ -137,18 +135,10 @@ public class PreviewPickerTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotosFillSlotsAndNextReturnsTemplate() throws Exception {
-        String[] photos = new String[2];
         for (int i = 0; i < 2; i++) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".png");
-            row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            row.put(MediaStore.Images.Media.DATE_TAKEN, 2000 - i);
-            Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-            try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                c.moveToFirst();
-                photos[i] = png(new File(c.getString(0)), 40 + i * 20, 30).getPath();
-            }
+            galleryPhoto("photo" + i + ".png", 2000 - i, 40 + i * 20, 30);
         }
 
         EditActivity preview = preview(1002, null, "");
@@ -162,23 +152,31 @@ public class PreviewPickerTest extends AppTest {
         assertTrue("template slots drawn", waitFor(() -> slots.getStickerCount() == 2));
         for (int i = 0; i < 2; i++) {
             ((SquareRelativeLayout) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.photo_cell)).photoView.performClick();
-            int picked = i + 1; // a photo's sticker isn't square like the slot placeholder
-            assertTrue("photo " + i + " placed", waitFor(() -> slots.getStickerCount() == 2 && slots.getAllSticker().stream()
-                    .filter(s -> s.getDrawable().getIntrinsicWidth() != s.getDrawable().getIntrinsicHeight()).count() == picked));
+            int picked = i + 1; // a photo's sticker isn't square like the slot placeholder; the slots after it are still drawn
+            assertTrue("photo " + i + " placed", waitFor(() -> slots.getStickerCount() == 2 && photos(slots) == picked));
         }
 
         picker.findViewById(R.id.btnNext).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         JsonTemplate filled = (JsonTemplate) shadowOf(picker).getResultIntent().getSerializableExtra("bg_image_res");
-        assertEquals("file://" + photos[0], filled.getImageStickerJson().get(0).getImageStickerImage());
-        assertEquals("file://" + photos[1], filled.getImageStickerJson().get(1).getImageStickerImage());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(filled.getImageStickerJson().get(i).getImageStickerImage().matches("file:///.*/photo" + i + "\\S*\\.png"));
+        }
 
         shadowOf(preview).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        Intent editor = shadowOf(preview).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        ImageSticker slot = ((JsonTemplate) editor.getBundleExtra("bundle").getSerializable("json_obj")).getImageStickerJson().get(1);
-        assertEquals("file://" + photos[1], slot.getImageStickerImage());
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), open.getComponent().getClassName());
+        JsonTemplate json = (JsonTemplate) open.getBundleExtra("bundle").getSerializable("json_obj");
+        assertEquals(filled.getImageStickerJson().get(1).getImageStickerImage(), json.getImageStickerJson().get(1).getImageStickerImage());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
+        assertTrue("photos and the layers after them drawn in the editor", waitFor(() -> photos(editor.findViewById(R.id.stickerContainer)) == 2
+                && ((StickerView) editor.findViewById(R.id.logoContainer)).getStickerCount() == json.getStickerJson().size()
+                && ((StickerView) editor.findViewById(R.id.textContainer)).getStickerCount() == json.getTextJson().size()));
+    }
+
+    private static long photos(StickerView layer) {
+        return layer.getAllSticker().stream().filter(s -> s.getDrawable().getIntrinsicWidth() != s.getDrawable().getIntrinsicHeight()).count();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.core.database.providers.BusinessCardContentProvider;
 import com.core.fcm.OBFirebaseInstanceIDService;
 import com.core.fcm.OBFirebaseMessagingService;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 import com.ui.activity.BusinessCardMainActivity;
@@ -114,8 +115,12 @@ public class StartupTest extends AppTest {
     public void tokenRefreshRegistersDeviceAgain() throws Exception {
         assertTrue(waitFor(() -> SessionManager.getInstance().isDeviceRegistered()));
         SessionManager.getInstance().setDeviceRegistered(false);
+        backend.devices().clear();
         Robolectric.buildService(OBFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         assertTrue(waitFor(() -> SessionManager.getInstance().isDeviceRegistered()));
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertNotNull(token);
+        assertEquals(token, backend.devices().values().iterator().next().get("device_reg_id").getAsString());
     }
 
     @Test

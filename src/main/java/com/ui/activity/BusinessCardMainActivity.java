@@ -642,7 +642,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
             {
                 public void run()
                 {
-                    if (advertiseIndex > advertisePager.getChildCount())
+                    if (advertisePager.getAdapter() == null || advertiseIndex >= advertisePager.getAdapter().getCount() - 1)
                     {
                         advertiseIndex = 0;
                     }
