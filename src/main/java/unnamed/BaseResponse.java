@@ -21,10 +21,6 @@ public class BaseResponse implements Serializable {
     @Expose
     private String cause;
 
-    public Integer getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

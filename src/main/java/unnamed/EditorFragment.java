@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -80,6 +81,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public class EditorFragment extends Fragment implements View.OnClickListener, EditTextDialogFragment.TextEntryListener, TextOptionsFragment.TextOptionsListener {
 
@@ -498,7 +500,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     private String saveDrawableToFile(Drawable drawable) {
-        return FileUtils.toFileUri(FileUtils.saveToInternal(getActivity(), ((BitmapDrawable) drawable).getBitmap(), BusinessCardApplication.appName, System.currentTimeMillis() + "_" + java.util.UUID.randomUUID(), Bitmap.CompressFormat.PNG));
+        return FileUtils.toFileUri(FileUtils.saveToInternal(getActivity(), ((BitmapDrawable) drawable).getBitmap(), BusinessCardApplication.appName, System.currentTimeMillis() + "_" + UUID.randomUUID(), Bitmap.CompressFormat.PNG));
     }
 
     @Override
@@ -1606,8 +1608,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             new StringBuilder().append("Offline list size: " + oImageItems.size());
                             offlineImages.addAll(oImageItems);
                             offlineAdapter.notifyItemInserted(offlineAdapter.getItemCount());
-                            menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
-                            updateMenuVisibility();
                             return;
                         }
                         menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
@@ -1652,8 +1652,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             new StringBuilder().append("Offline list size: " + oImageItems.size());
                             offlineImages.addAll(oImageItems);
                             offlineAdapter.notifyItemInserted(offlineAdapter.getItemCount());
-                            menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
-                            updateMenuVisibility();
                             return;
                         }
                         menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
@@ -1900,7 +1898,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             confirmDialog.setDialogResultListener(new DialogResultListener() {
                 @Override
                 public void onResult(int result) {
-                    if (result == -1) {
+                    if (result == DialogInterface.BUTTON_POSITIVE) {
                         getActivity().finish();
                     }
                 }

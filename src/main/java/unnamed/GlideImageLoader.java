@@ -52,7 +52,7 @@ public final class GlideImageLoader implements ImageLoader {
     @Override
     public final void loadPathIntoWithOptions(ImageView imageView, String path, final ImageLoadListener<Drawable> listener, LoadPriority
             priority) {
-        if (path != null && !path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
+        if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
         ((ImageRequestManager) ImageGlide.with(context))
@@ -74,7 +74,7 @@ public final class GlideImageLoader implements ImageLoader {
                               final ImageLoadListener<Drawable> listener,
                               final ImageLoadRequestListener<Drawable> requestListener,
                               LoadPriority priority) {
-        if (path != null && !path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
+        if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
         ((ImageRequestManager) ImageGlide.with(context))
@@ -93,7 +93,7 @@ public final class GlideImageLoader implements ImageLoader {
     @Override
     public final void loadBitmap(String path, final ImageLoadListener<Bitmap> listener,
                            final ImageLoadRequestListener<Bitmap> requestListener) {
-        if (path != null && !path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
+        if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
         ((ImageRequestManager) ImageGlide.with(context))
@@ -110,7 +110,7 @@ public final class GlideImageLoader implements ImageLoader {
     @Override
     public final void loadDrawable(String path, final ImageLoadListener<Drawable> listener,
                              final ImageLoadRequestListener<Drawable> requestListener, LoadPriority priority) {
-        if (path != null && !path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
+        if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
         ((ImageRequestManager) ImageGlide.with(context))
@@ -128,7 +128,7 @@ public final class GlideImageLoader implements ImageLoader {
     @Override
     public final void loadBitmapWithOptions(String path, final ImageLoadListener<Bitmap> listener, final ImageLoadRequestListener<Bitmap>
             requestListener, LoadPriority priority) {
-        if (path != null && !path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
+        if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
         ((ImageRequestManager) ImageGlide.with(context))

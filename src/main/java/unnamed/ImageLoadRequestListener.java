@@ -14,7 +14,7 @@ public abstract class ImageLoadRequestListener<T> extends CustomTarget<T> {
 
     @Override
     public final void onResourceReady(T resource, Transition<? super T> transition) {
-        onResourceReady(resource, new ImageLoadTarget(transition));
+        onResourceReady(resource, new ImageLoadTarget());
     }
 
     @Override

@@ -1,14 +1,7 @@
 package unnamed;
 
-import com.bumptech.glide.request.transition.Transition;
-
 /**
- * The transition Glide passes along with a loaded resource.
+ * Handed along with a loaded resource to {@link ImageLoadRequestListener#onResourceReady(Object, ImageLoadTarget)}.
  */
 public final class ImageLoadTarget {
-    public final Transition<?> transition;
-
-    ImageLoadTarget(Transition<?> transition) {
-        this.transition = transition;
-    }
 }

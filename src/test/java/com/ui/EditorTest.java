@@ -55,6 +55,7 @@ import unnamed.EditTextDialogFragment;
 import unnamed.JsonTemplate;
 import unnamed.TextSticker;
 
+/** Editor, save, share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest extends AppTest {
     /** view pixels per template unit of the editor opened last */

@@ -57,7 +57,7 @@ import unnamed.SessionManager;
 import unnamed.SettingsFragment;
 import unnamed.WallpaperRepository;
 
-/** J3 main screen, J4 template list, J11 my collection, J12 more apps, J13 settings, J14 premium. */
+/** Main screen, template list, my collection, more apps, settings, premium. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest extends AppTest {
     private static final String SCREEN = "EXTRA_FRAGMENT_SIGNUP";

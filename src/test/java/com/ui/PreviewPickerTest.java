@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 import unnamed.ImageSticker;
 import unnamed.JsonTemplate;
 
-/** J5 template preview, J6 photo picker, J10 full-screen image, and the rules of opening the editor. */
+/** Template preview, photo picker, full-screen image, and the rules of opening the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPickerTest extends AppTest {
     private Application app;

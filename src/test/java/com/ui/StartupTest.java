@@ -38,7 +38,7 @@ import java.util.List;
 import unnamed.CatalogSyncManager;
 import unnamed.SessionManager;
 
-/** J1, J2, J15, J16, J17 and the token rule (400/401: the fresh token from `cause`, then the retry). */
+/** App start, splash, push message, token refresh, content provider, and the token rule (400/401: the fresh token from `cause`, then the retry). */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppTest {
     private static final String[][] LINKS = {

@@ -22,7 +22,6 @@ public class BaseFragmentActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle = findViewById(R.id.toolbarTitle);
 
         // After recreation the fragment manager restores the screen itself.
@@ -30,11 +29,5 @@ public class BaseFragmentActivity extends AppCompatActivity {
             Fragment fragment = (Fragment) getIntent().getSerializableExtra("EXTRA_FRAGMENT_SIGNUP");
             getSupportFragmentManager().beginTransaction().replace(R.id.layoutFHostFragment, fragment, fragment.getClass().getName()).commit();
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
     }
 }

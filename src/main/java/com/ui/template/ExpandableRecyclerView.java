@@ -17,10 +17,6 @@ import unnamed.SizeUtil;
  */
 public class ExpandableRecyclerView extends RecyclerView {
 
-    public ExpandableRecyclerView(Context context) {
-        super(context);
-    }
-
     public ExpandableRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,16 +11,8 @@ public class MyCardView extends FrameLayout {
 
     private float ratio;
 
-    public MyCardView(Context context) {
-        super(context);
-    }
-
     public MyCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyCardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCollageViewRatio(float ratio) {

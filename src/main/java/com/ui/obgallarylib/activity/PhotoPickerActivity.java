@@ -37,12 +37,12 @@ import com.ui.view.sticker.StickerView;
 import java.util.ArrayList;
 
 import unnamed.AdManager;
-import unnamed.AppConstants;
 import unnamed.AlbumInfo;
 import unnamed.AlbumLoader;
+import unnamed.AppConstants;
+import unnamed.AppUtils;
 import unnamed.BasePickerActivity;
 import unnamed.BitmapScaler;
-import unnamed.AppUtils;
 import unnamed.DrawableSticker;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;

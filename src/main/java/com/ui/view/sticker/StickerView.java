@@ -50,16 +50,8 @@ public class StickerView extends FrameLayout {
     private float cardWidth, cardHeight, downX, downY, oldDistance, oldRotation;
     private int mode = NONE;
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public StickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         borderPaint.setColor(Color.GRAY);
         borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
