@@ -46,7 +46,6 @@ import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
-import unnamed.ImageSticker;
 import unnamed.JsonTemplate;
 
 /** Template preview, photo picker, full-screen image, and the rules of opening the editor. */
