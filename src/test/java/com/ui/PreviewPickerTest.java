@@ -38,13 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import javax.imageio.ImageIO;
 
 import unnamed.JsonTemplate;
 
@@ -82,12 +79,6 @@ public class PreviewPickerTest extends AppTest {
         EditActivity preview = preview(0, template.toString(), template.get("sample_image").getAsString());
         preview.findViewById(R.id.btnEdit).performClick();
         return shadowOf(preview).getNextStartedActivity();
-    }
-
-    private static File png(File file, int w, int h) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
     }
 
     private static boolean shows(View view, String text) {
