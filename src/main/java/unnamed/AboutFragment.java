@@ -101,8 +101,8 @@ public final class AboutFragment extends BaseFragment implements View.OnClickLis
             case 1:
                 Map<String, Integer> permissionResultMap = new HashMap<>();
                 // Seeded so the lookup below never returns null and unboxes safely. Real results
-                // overwrite this entry.
-                permissionResultMap.put(Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_GRANTED);
+                // overwrite this entry; a cancelled request, with no results, counts as denied.
+                permissionResultMap.put(Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_DENIED);
                 for (int i = 0; i < permissions.length; i++) {
                     permissionResultMap.put(permissions[i], grantResults[i]);
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.android.volley.VolleyError;
 
 /**
- * An error status from the server. errCause carries the new session token sent with 400 and 401.
+ * An error status from the server. errCause carries the new session token sent with 401.
  */
 public class ApiError extends VolleyError {
     private final int code;

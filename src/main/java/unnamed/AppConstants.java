@@ -4,7 +4,7 @@ public final class AppConstants {
     /**
      * The backend host; the system property server.url points the app at another one.
      */
-    public static String serverUrl = System.getProperty("server.url", "http://203.0.113.10");
+    public static String serverUrl = System.getProperty("server.url", "https://203.0.113.10");
     /**
      * 60000 ms is one minute, and 720 minutes is twelve hours.
      */

@@ -160,15 +160,17 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
                         int statusCode = apiError.getCode();
                         switch (statusCode) {
                             case 400:
-                                // falls through: the list is reloaded after the guest login is requested
+                                // the list is reloaded once the guest login succeeds
                                 AppListFragment.this.loginAsGuest();
+                                showErrorMessage = false;
+                                break;
                             case 401:
                                 logOutReason = apiError.getErrCause();
                                 if (logOutReason != null && !logOutReason.isEmpty()) {
                                     SessionManager.getInstance().setSessionToken(logOutReason);
+                                    showErrorMessage = false;
+                                    loadAppList();
                                 }
-                                showErrorMessage = false;
-                                loadAppList();
                                 break;
                         }
 

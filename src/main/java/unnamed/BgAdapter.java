@@ -55,8 +55,9 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String mUrl = null;
             if (imageSet.getThumbnailImg() != null && imageSet.getThumbnailImg().length() > 0)
                 mUrl = imageSet.getThumbnailImg();
-            // With no thumbnail, only the spinner is hidden; the image view is not reset here.
+            // With no thumbnail, the spinner is hidden and the image view is cleared.
             if (mUrl != null) {
+                holder.progressBar.setVisibility(View.VISIBLE);
                 ImageLoader loader = this.imageLoader;
                 ImageView thumbnailView = holder.thumbnail;
                 // The first listener hides the spinner on either outcome; the second draws the
@@ -83,6 +84,7 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
             }else{
                 holder.progressBar.setVisibility(View.GONE);
+                holder.thumbnail.setImageDrawable(null);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -101,13 +103,14 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         BgViewHolder viewHolder = null;
-        // Only photoViewType inflates card_bg.
+        // Only photoViewType inflates card_bg; a null entry gets an empty view.
         if (i == photoViewType) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.card_bg, viewGroup, false);
             viewHolder = new BgViewHolder(v);
         }
-        return viewHolder;
+        return viewHolder != null ? viewHolder : new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+        };
     }
 
 

@@ -59,6 +59,7 @@ public final class BgCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // With no thumbnail, the spinner is hidden and a fixed placeholder icon is shown
             // instead.
             if (mUrl != null) {
+                holder.progressBar.setVisibility(View.VISIBLE);
                 ImageLoader loader = this.imageLoader;
                 ImageView thumbnailView = holder.thumbnail;
                 // The first listener hides the spinner on either outcome; the second draws the
@@ -106,13 +107,14 @@ public final class BgCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         BgCatViewHolder viewHolder = null;
-        // Only photoViewType inflates card_bg_cat.
+        // Only photoViewType inflates card_bg_cat; a null entry gets an empty view.
         if (i == photoViewType) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.card_bg_cat, viewGroup, false);
             viewHolder = new BgCatViewHolder(v);
         }
-        return viewHolder;
+        return viewHolder != null ? viewHolder : new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+        };
     }
 
 

@@ -19,9 +19,10 @@ public final class BitmapScaler {
             new StringBuilder("maxWidth and maxHeight are ").append(maxWidth).append("*").append(maxHeight);
             new StringBuilder("Org Width and height are ").append(width).append("--").append(height);
             float translateY;
-            // The longer side fills its limit. For example, 400x200 into 100x100 gives 100x50, and
-            // a square takes the else branch.
-            if (width > height) {
+            // The side that meets its limit first fills it. For example, 400x200 into 100x100 gives
+            // 100x50, 200x100 into 400x100 gives 200x100, and the box's own shape takes the else
+            // branch.
+            if (width * maxHeight > height * maxWidth) {
                 float newHeight = height / (width / maxWidth);
                 translateY = (maxHeight - newHeight) / 2.0F;
                 maxHeight = newHeight;

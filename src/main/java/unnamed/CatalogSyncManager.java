@@ -181,11 +181,11 @@ public final class CatalogSyncManager {
             if (error instanceof ApiError) {
               ApiError apiError = (ApiError) error;
               String s = "Status Code: " + apiError.getCode();
-              // 400 also triggers a guest login; both 400 and 401 then retry
+              // 400 logs in as guest, which retries; 401 retries with the token it carries
               switch (apiError.getCode()) {
                 case 400:
                   guestLogin(1);
-                  break;
+                  return;
                 case 401:
                   break;
                 default:
@@ -194,8 +194,8 @@ public final class CatalogSyncManager {
               String newToken = apiError.getErrCause();
               if (newToken != null && !newToken.isEmpty()) {
                 SessionManager.getInstance().setSessionToken(newToken);
+                syncSamples();
               }
-              syncSamples();
             } else {
               ErrorMessageUtil.getErrorMessage(error);
             }
@@ -342,11 +342,11 @@ public final class CatalogSyncManager {
             if (error instanceof ApiError) {
               ApiError apiError = (ApiError) error;
               String status = "Status Code: " + apiError.getCode();
-              // 400 also triggers a guest login; both 400 and 401 then retry
+              // 400 logs in as guest, which retries; 401 retries with the token it carries
               switch (apiError.getCode()) {
                 case 400:
                   guestLogin(2);
-                  break;
+                  return;
                 case 401:
                   break;
                 default:
@@ -355,8 +355,8 @@ public final class CatalogSyncManager {
               String newToken = apiError.getErrCause();
               if (newToken != null && !newToken.isEmpty()) {
                 SessionManager.getInstance().setSessionToken(newToken);
+                syncDeletedJsonIds();
               }
-              syncDeletedJsonIds();
             } else {
               ErrorMessageUtil.getErrorMessage(error);
             }

@@ -73,6 +73,7 @@ import com.ui.view.sticker.StickerView;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -676,14 +677,16 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 switch (apiErr.getCode()) {
                                     case 400:
                                         loginAsGuestThen(1);
+                                        showErr = false;
+                                        break;
                                     case 401:
                                         // store the token sent with the error, then retry
                                         String newToken = apiErr.getErrCause();
                                         if (newToken != null && !newToken.isEmpty()) {
                                             SessionManager.getInstance().setSessionToken(newToken);
+                                            loadStickerCatalog(markerKey, showLoader);
+                                            showErr = false;
                                         }
-                                        loadStickerCatalog(markerKey, showLoader);
-                                        showErr = false;
                                         break;
                                 }
                                 if (showErr) {
@@ -914,7 +917,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
-                                Drawable backDrawable = Drawable.createFromStream(getActivity().getAssets().open(sticker.getImageStickerImage()), null);
+                                Drawable backDrawable;
+                                try (InputStream in = getActivity().getAssets().open(sticker.getImageStickerImage())) {
+                                    backDrawable = Drawable.createFromStream(in, null);
+                                }
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
                                 stickerContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
                             }
@@ -971,7 +977,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
-                                Drawable backDrawable = Drawable.createFromStream(getActivity().getAssets().open(sticker.getStickerImage()), null);
+                                Drawable backDrawable;
+                                try (InputStream in = getActivity().getAssets().open(sticker.getStickerImage())) {
+                                    backDrawable = Drawable.createFromStream(in, null);
+                                }
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
                                 logoContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
                             }
@@ -1122,14 +1131,16 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 switch (apiErr.getCode()) {
                                     case 400:
                                         loginAsGuestThen(3);
+                                        showErr = false;
+                                        break;
                                     case 401:
                                         // store the token sent with the error, then retry
                                         String newToken = apiErr.getErrCause();
                                         if (newToken != null && !newToken.isEmpty()) {
                                             SessionManager.getInstance().setSessionToken(newToken);
+                                            loadBgCatalog(markerKey, showLoader);
+                                            showErr = false;
                                         }
-                                        loadBgCatalog(markerKey, showLoader);
-                                        showErr = false;
                                         break;
                                 }
                                 if (showErr) {
@@ -1310,14 +1321,16 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         switch (apiErr.getCode()) {
                             case 400:
                                 loginAsGuestThen(2);
+                                showErr = false;
+                                break;
                             case 401:
                                 // store the token sent with the error, then retry
                                 String newToken = apiErr.getErrCause();
                                 if (newToken != null && !newToken.isEmpty()) {
                                     SessionManager.getInstance().setSessionToken(newToken);
+                                    loadBgImages(markerKey, showLoader);
+                                    showErr = false;
                                 }
-                                loadBgImages(markerKey, showLoader);
-                                showErr = false;
                                 break;
                         }
                         if (showErr) {
@@ -1919,7 +1932,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                     if (resultUri != null) {
                         try {
                             if (resultUri.toString().length() > 0) {
-                                BaseSticker sticker = textContainer.getCurrentSticker();
+                                BaseSticker sticker = stickerContainer.getCurrentSticker();
                                 if (sticker instanceof DrawableSticker) {
                                     Drawable d = Drawable.createFromPath(resultUri.toString().replace("file://", ""));
                                     sticker.setDrawable(d);
@@ -2126,7 +2139,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                     Uri uri = BusinessCardContentProvider.RE_EDIT_CONTENT_URI;
                     ContentValues values = new ContentValues();
                     values.put("json_data", jsonData);
-                    values.put("created_time", RowChecker.currentTimestamp());
                     values.put("updated_time", RowChecker.currentTimestamp());
                     resolver.update(uri, values, "id =?", new String[]{String.valueOf(editId)});
                     storage.contentResolver.notifyChange(BusinessCardContentProvider.RE_EDIT_CONTENT_URI, null);
@@ -2148,6 +2160,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         protected final void onPostExecute(String result) {
             super.onPostExecute(result);
             EditorFragment.this.dismissProgressDialog();
+            // the editor was left while saving: the card is saved, and no share screen opens
+            if (!isAdded()) {
+                return;
+            }
             Intent intent = new Intent(EditorFragment.this.getActivity(), ShareImgActivity.class);
             intent.putExtra("img_path", result);
             intent.putExtra("orientation", EditorFragment.this.getResources().getConfiguration().orientation);

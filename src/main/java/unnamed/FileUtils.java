@@ -39,9 +39,7 @@ public final class FileUtils {
             (new StringBuilder()).append("Exists?? ").append(file.exists());
         }
 
-        FileOutputStream stream;
-        try {
-            stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             // Quality 100. PNG ignores this value, while lossy formats use it.
             bitmap.compress(format, 100, stream);
             stream.flush();
@@ -99,9 +97,7 @@ public final class FileUtils {
             (new StringBuilder()).append("Exists?? ").append(file.exists());
         }
 
-        FileOutputStream stream;
-        try {
-            stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(format, 100, stream);
             stream.flush();
             stream.close();

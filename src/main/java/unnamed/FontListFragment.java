@@ -79,7 +79,6 @@ public final class FontListFragment extends Fragment {
         // This is an index into the asset listing order, so the highlight assumes the files come
         // back in the same order on every visit.
         fontAdapter.selectedPosition = FontSettings.typefaceIndex;
-        fontList.smoothScrollToPosition(FontSettings.typefaceIndex);
 
         // adjust orientation according to screen orientation
         LinearLayoutManager manager1 = new LinearLayoutManager(getActivity());
@@ -92,6 +91,7 @@ public final class FontListFragment extends Fragment {
         fontList.setLayoutManager(manager1);
 
         fontList.setAdapter(fontAdapter);
+        fontList.smoothScrollToPosition(FontSettings.typefaceIndex);
 
     }
 
@@ -143,10 +143,11 @@ public final class FontListFragment extends Fragment {
                     public void onClick(View view) {
                         if (listener != null) {
                             // The position is read at click time, not taken from the bind call,
-                            // because the holder may have been rebound or moved since.
-                            listener.onFontSelected(viewHolder.getAdapterPosition(), fonts.get(viewHolder.getAdapterPosition()).fontName, fonts.get(viewHolder.getAdapterPosition()).typeface);
+                            // because the holder may have been rebound or moved since. It is the
+                            // position shown, which stays known while a refresh waits for layout.
+                            listener.onFontSelected(viewHolder.getLayoutPosition(), fonts.get(viewHolder.getLayoutPosition()).fontName, fonts.get(viewHolder.getLayoutPosition()).typeface);
                             viewHolder.previewText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-                            selectedPosition = viewHolder.getAdapterPosition();
+                            selectedPosition = viewHolder.getLayoutPosition();
                             // A full refresh is needed so the previously highlighted font loses
                             // its accent color.
                             notifyDataSetChanged();

@@ -159,9 +159,9 @@ public class BusinessCardApplication extends Application {
                             new Response.Listener<LinkCategoryResponse>() {
                                 @Override
                                 public void onResponse(LinkCategoryResponse response) {
-                                    new StringBuilder("getAllAdvertise Response : ").append((response).getResponse().linkList.size());
                                     if (BusinessCardApplication.this != null) {
                                         if (response.getResponse() != null && response.getResponse().linkList != null && response.getResponse().linkList.size() > 0) {
+                                            new StringBuilder("getAllAdvertise Response : ").append((response).getResponse().linkList.size());
                                             new StringBuilder("Pool : ").append((response).getResponse().linkList.size());
 
                                             // Each ad preloads two images: the compressed image and the app logo thumbnail.
@@ -242,14 +242,14 @@ public class BusinessCardApplication extends Application {
                                     switch (e.getCode()) {
                                         case 400:
                                             loginAsGuest();
-                                            // falls through
+                                            break;
                                         case 401:
                                             String newToken = e.getErrCause();
                                             if (newToken != null && !newToken.isEmpty()) {
                                                 SessionManager.getInstance().setSessionToken(newToken);
-                                            }
 
-                                            fetchAdvertisements();
+                                                fetchAdvertisements();
+                                            }
                                             break;
                                         default:
                                             break;

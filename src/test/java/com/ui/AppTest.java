@@ -8,15 +8,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import unnamed.AppConstants;
 
 /** Tests run against the backend stand-in that TestBusinessCardApplication starts before the app. */
 public abstract class AppTest {
@@ -32,6 +39,37 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps against a server that answers every call with the status and an empty object, for a second, and gives the calls it got by API name. */
+    protected static Map<String, Integer> answered(int status, Step steps) throws Exception {
+        Map<String, Integer> calls = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            calls.merge(path.substring(path.lastIndexOf('/') + 1), 1, Integer::sum);
+            ex.sendResponseHeaders(status, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        server.start();
+        String url = AppConstants.serverUrl;
+        try {
+            AppConstants.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            steps.run();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            AppConstants.serverUrl = url;
+            server.stop(0);
+        }
+        return calls;
     }
 
     /** a photo of the given size in the device's gallery, as the media store gives it out */

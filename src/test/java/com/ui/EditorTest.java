@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,11 +48,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.BaseSticker;
+import unnamed.BgAdapter;
+import unnamed.BgCatAdapter;
 import unnamed.ConfirmDialog;
 import unnamed.EditTextDialogFragment;
+import unnamed.EditorFragment;
+import unnamed.ImageSticker;
 import unnamed.JsonTemplate;
 import unnamed.TextSticker;
 
@@ -64,6 +70,12 @@ public class EditorTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editorRendersEditsAndCloses() throws Exception {
+        JsonTemplate wide = template(1001);
+        ImageSticker slot = wide.getImageStickerJson().get(0);
+        slot.setHeight(200f);
+        slot.setImageStickerImage("file://" + png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo43.png"), 40, 30));
+        assertEquals("a 4:3 photo fits its 3:2 slot", 200, layer(open(EditorActivity.class, wide, -1), R.id.stickerContainer).getAllSticker().get(0).getHeight());
+
         FragmentActivity a = open(EditorActivity.class, template(1001), -1);
         assertEquals(60, ((ImageView) a.findViewById(R.id.frameImageView)).getDrawable().getIntrinsicWidth());
         assertEquals("Happy Birthday!", layer(a, R.id.textContainer).getAllSticker().get(0).getText());
@@ -125,6 +137,9 @@ public class EditorTest extends AppTest {
         type(a, "Hello");
         click(a, R.id.btnFont);
         clickRow(a, R.id.listAllFont, 0, null);
+        View font = ((RecyclerView) a.findViewById(R.id.listAllFont)).findViewHolderForAdapterPosition(0).itemView;
+        font.performClick();
+        font.performClick(); // again before the list is laid out anew
         assertTrue(((TextSticker) layer.getCurrentSticker()).fontName.startsWith("fonts/"));
         click(a, R.id.btnColor);
         ((android.view.ViewGroup) a.findViewById(R.id.layColorList)).getChildAt(3).performClick();
@@ -178,6 +193,16 @@ public class EditorTest extends AppTest {
         byte[] png = Files.readAllBytes(Paths.get(share.getStringExtra("img_path")));
         assertEquals(2 * a.findViewById(R.id.layoutFHostFront).getWidth(), BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
         assertTrue(waitFor(() -> drafts().size() == drafts + 1));
+
+        // the editor is left while a second save runs: the card is saved, and nothing opens
+        a.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 400 && drafts().size() == drafts + 1; i++) {
+            Thread.sleep(50);
+        }
+        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag(EditorFragment.class.getName())).commitNow();
+        waitFor(() -> true);
+        assertEquals(drafts + 2, drafts().size());
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
     @Test
@@ -221,6 +246,34 @@ public class EditorTest extends AppTest {
         Intent full = shadowOf(a).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), full.getStringExtra("img_path"));
+    }
+
+    @Test
+    public void rejectedCatalogCallsAreNotRepeated() throws Exception {
+        FragmentActivity a = open(EditorActivity.class, template(1001), -1);
+        // 400: a guest login, which retries once it succeeds; 401 without a new token: no retry
+        for (int status : new int[]{400, 401}) {
+            click(a, R.id.btnBackground);
+            FragmentActivity[] b = {null};
+            assertEquals("stickers", Integer.valueOf(1), answered(status, () -> b[0] = Robolectric.buildActivity(EditorActivity.class, a.getIntent()).setup().get()).get("getCatalogBySubCategoryId"));
+            assertEquals("backgrounds", Integer.valueOf(1), answered(status, () -> click(b[0], R.id.btnBackground)).get("getCatalogBySubCategoryId"));
+            assertEquals("images", Integer.valueOf(1), answered(status, () -> clickRow(a, R.id.listBgCat, 0, "Warm")).get("getImagesByCatalogId"));
+        }
+    }
+
+    @Test
+    public void catalogListsShowAMissingEntryAsAnEmptyRow() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView.Adapter<?>[] adapters = {new BgAdapter(a, null, new ArrayList<>(Collections.singletonList(null))),
+                new BgCatAdapter(a, null, new ArrayList<>(Collections.singletonList(null)))};
+        for (RecyclerView.Adapter<?> adapter : adapters) {
+            RecyclerView list = new RecyclerView(a);
+            list.setLayoutManager(new LinearLayoutManager(a));
+            list.setAdapter(adapter);
+            list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 100, 100);
+            assertEquals(1, list.getChildCount());
+        }
     }
 
     private static JsonTemplate template(int id) {

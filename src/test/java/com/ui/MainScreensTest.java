@@ -282,6 +282,9 @@ public class MainScreensTest extends AppTest {
         assertEquals("Version: " + version, ((TextView) about.findViewById(R.id.verCode)).getText().toString());
         about.findViewById(R.id.abtEmail).performClick();
         mail(about);
+        AboutFragment aboutUs = (AboutFragment) about.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AboutFragment).findFirst().get();
+        aboutUs.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull("a cancelled permission request places no call", next(about));
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         about.findViewById(R.id.abtPhn).performClick();
         Intent call = next(about);

@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import unnamed.JsonTemplate;
+import unnamed.SessionManager;
 
 /** Template preview, photo picker, full-screen image, and the rules of opening the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,11 @@ public class PreviewPickerTest extends AppTest {
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.progressBar).getVisibility());
         assertTrue("fetched again and failed again", waitFor(() -> retry.getVisibility() == View.VISIBLE));
+
+        SessionManager.getInstance().setSessionToken("");
+        EditActivity[] noSession = {null};
+        answered(400, () -> noSession[0] = preview(1001, null, ""));
+        assertEquals("a failed guest login offers Retry", View.VISIBLE, noSession[0].findViewById(R.id.btnReTry).getVisibility());
     }
 
     @Test
@@ -172,7 +178,8 @@ public class PreviewPickerTest extends AppTest {
     @Test
     public void pickerBackCancels() throws Exception {
         Intent open = clickEdit(offlineTemplate("templates/sample_t1.png"));
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, open).setup().get();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, open.putExtra("PARAM_SHOW_CAMERA", true)).setup().get();
+        assertNotNull("the grid with the camera flag", ((RecyclerView) picker.findViewById(R.id.recycler_view)).getAdapter());
         picker.findViewById(R.id.btnBack).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());

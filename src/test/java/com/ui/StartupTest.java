@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.core.fcm.OBFirebaseMessagingService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.optimumbrewlab.birthdayphotoeditor.R;
+import com.ui.activity.BaseFragmentActivity;
 import com.ui.activity.BusinessCardMainActivity;
+import com.ui.activity.EditActivity;
 import com.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -34,11 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import unnamed.AppListFragment;
 import unnamed.CatalogSyncManager;
 import unnamed.SessionManager;
 
-/** App start, splash, push message, token refresh, content provider, and the token rule (400/401: the fresh token from `cause`, then the retry). */
+/** App start, splash, push message, token refresh, content provider, and the token rule (401: the fresh token from `cause`, then the retry; 400: a guest login). */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppTest {
     private static final String[][] LINKS = {
@@ -159,5 +164,32 @@ public class StartupTest extends AppTest {
         new CatalogSyncManager(app).syncDeletedJsonIds();
         assertTrue(waitFor(() -> count(BusinessCardContentProvider.SAMPLE_CONTENT_URI, "json_id = 9999") == 0));
         assertNotEquals("unknown", session.getSessionToken());
+    }
+
+    @Test
+    public void rejectedCallsLogInOnceOrStop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(started());
+        Intent preview = new Intent(app, EditActivity.class).putExtra("json_id", 1001).putExtra("sample_img", "");
+        Object[][] calls = {
+                {"getJsonSampleDataWithLastSyncTime", (Step) () -> new CatalogSyncManager(app).syncSamples()},
+                {"getDeletedJsonId", (Step) () -> new CatalogSyncManager(app).syncDeletedJsonIds()},
+                {"getLink", (Step) () -> Robolectric.buildActivity(SplashActivity.class).setup()},
+                {"getLink", (Step) () -> Robolectric.buildActivity(BusinessCardMainActivity.class).setup()},
+                {"getLink", (Step) () -> Robolectric.buildActivity(BaseFragmentActivity.class,
+                        new Intent(app, BaseFragmentActivity.class).putExtra("EXTRA_FRAGMENT_SIGNUP", new AppListFragment())).setup()},
+                {"getJsonData", (Step) () -> Robolectric.buildActivity(EditActivity.class, preview).setup()}};
+        // 400: a guest login, which retries once it succeeds; 401 without a new token: no retry
+        for (int status : new int[]{400, 401}) {
+            for (Object[] call : calls) {
+                Map<String, Integer> got = answered(status, (Step) call[1]);
+                assertEquals(status + " " + call[0], Integer.valueOf(1), got.get(call[0]));
+                assertEquals(status + " " + call[0], status == 400, got.containsKey("doLoginForGuest"));
+            }
+        }
+
+        BusinessCardMainActivity[] main = {null};
+        answered(200, () -> main[0] = Robolectric.buildActivity(BusinessCardMainActivity.class).setup().get());
+        assertEquals("an answer without ads", View.VISIBLE, main[0].findViewById(R.id.emptyView).getVisibility());
     }
 }

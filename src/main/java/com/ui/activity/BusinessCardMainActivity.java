@@ -276,14 +276,13 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                 @Override
                 public void onResponse(LinkCategoryResponse response)
                 {
-                    new StringBuilder("getAllAdvertise Response : ")
-                            .append(response.getResponse().linkList.size());
-
                     final Activity fa = BusinessCardMainActivity.this;
                     if (fa != null)
                     {
-                        if (response.getResponse().linkList.size() > 0)
+                        if (response.getResponse() != null && response.getResponse().linkList != null && response.getResponse().linkList.size() > 0)
                         {
+                            new StringBuilder("getAllAdvertise Response : ")
+                                    .append(response.getResponse().linkList.size());
                             emptyView.setVisibility(View.GONE);
                             advertiseList.clear();
                             advertiseList.addAll(response.getResponse().linkList);
@@ -325,16 +324,17 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                             {
                                 case 400:
                                     guestLogin();
-                                    // falls through
+                                    shouldReport = false;
+                                    break;
 
                                 case 401:
                                     String deviceToken = myError.getErrCause();
                                     if (deviceToken != null && !deviceToken.isEmpty())
                                     {
                                         SessionManager.getInstance().setSessionToken(deviceToken);
+                                        loadAdvertise();
+                                        shouldReport = false;
                                     }
-                                    loadAdvertise();
-                                    shouldReport = false;
                                     break;
                             }
 

@@ -168,6 +168,8 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                     EditActivity activity =EditActivity.this;
                     if(activity !=null){
                         ErrorMessageUtil.getErrorMessage(error);
+                        retryLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
 
                 }
@@ -308,6 +310,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
 
                                     imageList.clear();
                                     imageCount = 0;
+                                    loadedImageCount = 0;
                                     jsonData = data;
                                     if (data != null) {
 
@@ -318,13 +321,14 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
 
                                         if (data.getImageStickerJson() != null) {
                                             for (ImageSticker sticker : data.getImageStickerJson()) {
-                                                imageList.add(sticker.getImageStickerImage());
+                                                if (sticker.getImageStickerImage() != null)
+                                                    imageList.add(sticker.getImageStickerImage());
                                             }
                                         }
 
                                         if (data.getStickerJson() != null) {
                                             for (Sticker sticker : data.getStickerJson()) {
-                                                if (!sticker.getStickerImage().equals(""))
+                                                if (sticker.getStickerImage() != null && !sticker.getStickerImage().equals(""))
                                                     imageList.add(sticker.getStickerImage());
                                             }
                                         }
@@ -405,15 +409,14 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                                 switch (apiErr.getCode()) {
                                     case 400:
                                         loginAsGuest(jsonId);
-                                        // continues with the token refresh and retry below
+                                        break;
                                     case 401:
                                         String errAuthInfo = apiErr.getErrCause();
                                         if (errAuthInfo != null && !errAuthInfo.isEmpty()) {
                                             SessionManager.getInstance().setSessionToken(errAuthInfo);
 
+                                            fetchJsonData(jsonId);
                                         }
-
-                                        fetchJsonData(jsonId);
                                         break;
                                     default:
                                         break;

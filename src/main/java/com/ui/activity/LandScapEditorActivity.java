@@ -26,6 +26,10 @@ public class LandScapEditorActivity extends FullscreenActivity {
 
         Bundle bundleIntent = getIntent().getExtras().getBundle("bundle");
         setContentView(R.layout.activity_temp);
+        // a restored activity keeps the editor that its fragment manager restored
+        if (savedInstanceState != null) {
+            return;
+        }
 
         EditorFragment fragment = new EditorFragment();
         fragment.setArguments(bundleIntent);

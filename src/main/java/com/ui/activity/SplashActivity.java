@@ -50,7 +50,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 	private LinearLayout adContainer, skipAdButton;
 	private ImageView appImage;
 	private RelativeLayout splashView, adView, installButton;
-	private CountDownTimer skipTimer;
+	private CountDownTimer skipTimer, countDownTimer;
 	TextView countDownText;
 	private ArrayList<AdItem> ads = new ArrayList<>();
 	private TextView appNameText, appSubDetailText;
@@ -129,7 +129,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 		Boolean isLogin = sessionManager.sharedPreferences.getBoolean("is_login", false);
 		if (isLogin) {
 			horizontalProgress.setMax(4);
-			new CountDownTimer(5000, 1000) {
+			countDownTimer = new CountDownTimer(5000, 1000) {
 				public void onTick(long millisUntilFinished) {
 					horizontalProgress.setProgress(5 - (int) (millisUntilFinished / 1000));
 				}
@@ -165,7 +165,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 			}.start();
 		} else {
 			horizontalProgress.setMax(9);
-			CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
+			countDownTimer = new CountDownTimer(10000, 1000) {
 				public void onTick(long millisUntilFinished) {
 					horizontalProgress.setProgress(10 - (int) (millisUntilFinished / 1000));
 				}
@@ -204,6 +204,16 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 			countDownTimer.start();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// left before the timers end: they open nothing
+		countDownTimer.cancel();
+		if (skipTimer != null) {
+			skipTimer.cancel();
+		}
 	}
 
 	private void loadAds() {
@@ -348,16 +358,17 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 						switch (statusCode) {
 							case 400:
 								loginAsGuest();
+								break;
 							case 401:
 
 								String errorCause = apiError.getErrCause();
 								if (errorCause != null && !errorCause.isEmpty()) {
 									SessionManager sessionManager = SessionManager.getInstance();
 									sessionManager.setSessionToken(errorCause);
-								}
-								// Store the token carried in the error cause and try again.
+									// Store the token carried in the error cause and try again.
 
-								loadAds();
+									loadAds();
+								}
 								break;
 						}
 

@@ -34,6 +34,7 @@ import com.optimumbrewlab.birthdayphotoeditor.R;
 import com.ui.view.MyCardView;
 import com.ui.view.sticker.StickerView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.AdManager;
@@ -170,8 +171,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingDecoration());
 
-        if (!showCamera)
-            mediaPicker.setup(this, recyclerView, selectionListener, maxCount, rowCount, mode);
+        mediaPicker.setup(this, recyclerView, selectionListener, maxCount, rowCount, mode);
         mediaPicker.loadAlbum(new AlbumInfo(AlbumInfo.ALL_BUCKET_ID, getString(R.string.obgallerylib_album_recent), ""));
         fileChooseInterceptor = getIntent().getParcelableExtra("PARAM_FILE_CHOOSE_INTERCEPTOR");
 
@@ -429,7 +429,10 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                     // IOException from open() reaches the outer catch, which skips
                                     // every remaining image sticker, logo sticker and text
                                     // sticker.
-                                    Drawable drawable = Drawable.createFromStream(getAssets().open(imageSticker.getImageStickerImage()), null);
+                                    Drawable drawable;
+                                    try (InputStream in = getAssets().open(imageSticker.getImageStickerImage())) {
+                                        drawable = Drawable.createFromStream(in, null);
+                                    }
                                     DrawableSticker stk = new DrawableSticker(drawable, width, height);
                                     stickerContainer.addSticker(stk, posX, posY, ws, hs, density, angle, true);
                                 }
@@ -508,7 +511,10 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                 }
                                             }, LoadPriority.IMMEDIATE);
                                 } else {
-                                    Drawable drawable = Drawable.createFromStream(getAssets().open(imageSticker.getStickerImage()), null);
+                                    Drawable drawable;
+                                    try (InputStream in = getAssets().open(imageSticker.getStickerImage())) {
+                                        drawable = Drawable.createFromStream(in, null);
+                                    }
                                     DrawableSticker stk = new DrawableSticker(drawable, width, height);
                                     logoContainer.addSticker(stk, posX, posY, ws, hs, density, angle, true);
                                 }
@@ -633,7 +639,10 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                         }
                                     }, LoadPriority.IMMEDIATE);
                         } else {
-                            Drawable drawable = Drawable.createFromStream(getAssets().open(imageSticker.getImageStickerImage()), null);
+                            Drawable drawable;
+                            try (InputStream in = getAssets().open(imageSticker.getImageStickerImage())) {
+                                drawable = Drawable.createFromStream(in, null);
+                            }
                             DrawableSticker stk = new DrawableSticker(drawable, width, height);
                             stickerContainer.addSticker(stk, posX, posY, ws, hs, density, angle, true);
                         }
