@@ -251,13 +251,16 @@ public class EditorTest extends AppTest {
     @Test
     public void rejectedCatalogCallsAreNotRepeated() throws Exception {
         FragmentActivity a = open(EditorActivity.class, template(1001), -1);
+        click(a, R.id.btnBackground);
+        RecyclerView catalogs = a.findViewById(R.id.listBgCat);
+        assertTrue(waitFor(() -> catalogs.findViewHolderForAdapterPosition(0) != null));
+        View catalog = catalogs.findViewHolderForAdapterPosition(0).itemView;
         // 400: a guest login, which retries once it succeeds; 401 without a new token: no retry
         for (int status : new int[]{400, 401}) {
-            click(a, R.id.btnBackground);
             FragmentActivity[] b = {null};
             assertEquals("stickers", Integer.valueOf(1), answered(status, () -> b[0] = Robolectric.buildActivity(EditorActivity.class, a.getIntent()).setup().get()).get("getCatalogBySubCategoryId"));
             assertEquals("backgrounds", Integer.valueOf(1), answered(status, () -> click(b[0], R.id.btnBackground)).get("getCatalogBySubCategoryId"));
-            assertEquals("images", Integer.valueOf(1), answered(status, () -> clickRow(a, R.id.listBgCat, 0, "Warm")).get("getImagesByCatalogId"));
+            assertEquals("images", Integer.valueOf(1), answered(status, catalog::performClick).get("getImagesByCatalogId"));
         }
     }
 
