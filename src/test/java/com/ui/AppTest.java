@@ -7,6 +7,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.View.MeasureSpec;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +42,13 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Lays the list out tall enough for every row and returns the row at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected interface Step {

@@ -273,8 +273,7 @@ public class EditorTest extends AppTest {
             RecyclerView list = new RecyclerView(a);
             list.setLayoutManager(new LinearLayoutManager(a));
             list.setAdapter(adapter);
-            list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 100, 100);
+            assertNotNull(row(list, 0));
             assertEquals(1, list.getChildCount());
         }
     }
