@@ -13,6 +13,7 @@ import android.view.View.MeasureSpec;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -27,6 +28,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import unnamed.AppConstants;
+import unnamed.RequestQueueHolder;
 
 /** Tests run against the backend stand-in that TestBusinessCardApplication starts before the app. */
 public abstract class AppTest {
@@ -51,6 +53,16 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Cancels the calls still on the app's queue, so that no answer of one test or step reaches the next. */
+    @After
+    public void dropCalls() {
+        cancelCalls();
+    }
+
+    private static void cancelCalls() {
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+    }
+
     protected interface Step {
         void run() throws Exception;
     }
@@ -68,6 +80,7 @@ public abstract class AppTest {
         });
         server.start();
         String url = AppConstants.serverUrl;
+        cancelCalls();
         try {
             AppConstants.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
             steps.run();
