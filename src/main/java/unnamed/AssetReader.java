@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class AssetReader {
@@ -22,5 +24,14 @@ public final class AssetReader {
         }
 
         return content;
+    }
+
+    /**
+     * Decodes the asset as a drawable and closes it. An IOException from open() reaches the caller.
+     */
+    public static Drawable readDrawable(Context context, String fileName) throws IOException {
+        try (InputStream stream = context.getAssets().open(fileName)) {
+            return Drawable.createFromStream(stream, null);
+        }
     }
 }

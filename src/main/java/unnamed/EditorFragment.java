@@ -73,7 +73,6 @@ import com.ui.view.sticker.StickerView;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -917,10 +916,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
-                                Drawable backDrawable;
-                                try (InputStream in = getActivity().getAssets().open(sticker.getImageStickerImage())) {
-                                    backDrawable = Drawable.createFromStream(in, null);
-                                }
+                                Drawable backDrawable = AssetReader.readDrawable(getActivity(), sticker.getImageStickerImage());
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
                                 stickerContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
                             }
@@ -977,10 +973,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     }
                                 }, LoadPriority.IMMEDIATE);
                             } else {
-                                Drawable backDrawable;
-                                try (InputStream in = getActivity().getAssets().open(sticker.getStickerImage())) {
-                                    backDrawable = Drawable.createFromStream(in, null);
-                                }
+                                Drawable backDrawable = AssetReader.readDrawable(getActivity(), sticker.getStickerImage());
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
                                 logoContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
                             }

@@ -34,7 +34,6 @@ import com.optimumbrewlab.birthdayphotoeditor.R;
 import com.ui.view.MyCardView;
 import com.ui.view.sticker.StickerView;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.AdManager;
@@ -42,6 +41,7 @@ import unnamed.AlbumInfo;
 import unnamed.AlbumLoader;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
+import unnamed.AssetReader;
 import unnamed.BasePickerActivity;
 import unnamed.BitmapScaler;
 import unnamed.DrawableSticker;
@@ -429,10 +429,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                     // IOException from open() reaches the outer catch, which skips
                                     // every remaining image sticker, logo sticker and text
                                     // sticker.
-                                    Drawable drawable;
-                                    try (InputStream in = getAssets().open(imageSticker.getImageStickerImage())) {
-                                        drawable = Drawable.createFromStream(in, null);
-                                    }
+                                    Drawable drawable = AssetReader.readDrawable(this, imageSticker.getImageStickerImage());
                                     DrawableSticker stk = new DrawableSticker(drawable, width, height);
                                     stickerContainer.addSticker(stk, posX, posY, ws, hs, density, angle, true);
                                 }
@@ -511,10 +508,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                 }
                                             }, LoadPriority.IMMEDIATE);
                                 } else {
-                                    Drawable drawable;
-                                    try (InputStream in = getAssets().open(imageSticker.getStickerImage())) {
-                                        drawable = Drawable.createFromStream(in, null);
-                                    }
+                                    Drawable drawable = AssetReader.readDrawable(this, imageSticker.getStickerImage());
                                     DrawableSticker stk = new DrawableSticker(drawable, width, height);
                                     logoContainer.addSticker(stk, posX, posY, ws, hs, density, angle, true);
                                 }
@@ -639,10 +633,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                         }
                                     }, LoadPriority.IMMEDIATE);
                         } else {
-                            Drawable drawable;
-                            try (InputStream in = getAssets().open(imageSticker.getImageStickerImage())) {
-                                drawable = Drawable.createFromStream(in, null);
-                            }
+                            Drawable drawable = AssetReader.readDrawable(this, imageSticker.getImageStickerImage());
                             DrawableSticker stk = new DrawableSticker(drawable, width, height);
                             stickerContainer.addSticker(stk, posX, posY, ws, hs, density, angle, true);
                         }
