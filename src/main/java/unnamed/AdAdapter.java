@@ -9,6 +9,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 import java.util.ArrayList;
@@ -50,15 +54,15 @@ public final class AdAdapter extends RecyclerView.Adapter {
             new StringBuilder("advertise: ").append(feed.getCompressedImg());
 
             // The progress bar is hidden whichever way the load ends.
-            imageLoader.loadPathInto(holder.iconView, mUrl, new ImageLoadListener() {
+            imageLoader.loadPathInto(holder.iconView, mUrl, new RequestListener() {
                 @Override
-                public boolean onLoadFailed() {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 import java.util.ArrayList;
@@ -42,15 +46,15 @@ public final class AdvertisePagerAdapter extends PagerAdapter {
         final AdItem ad = ads.get(position);
         View page = LayoutInflater.from(activity).inflate(R.layout.card_advertise_page, container, false);
         final ProgressBar progressBar = page.findViewById(R.id.progressBar);
-        imageLoader.loadPathInto((ImageView) page.findViewById(R.id.imgAdvertise), ad.getCompressedImg(), new ImageLoadListener<Drawable>() {
+        imageLoader.loadPathInto((ImageView) page.findViewById(R.id.imgAdvertise), ad.getCompressedImg(), new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }

@@ -9,6 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 import java.util.ArrayList;
@@ -62,21 +68,21 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageView thumbnailView = holder.thumbnail;
                 // The first listener hides the spinner on either outcome; the second draws the
                 // loaded image.
-                loader.loadBitmap(mUrl, new ImageLoadListener() {
+                loader.loadBitmap(mUrl, new RequestListener() {
                     @Override
-                    public boolean onLoadFailed() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }, new ImageLoadRequestListener() {
+                }, new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object image, ImageLoadTarget target) {
+                    public void onResourceReady(Object image, Transition transition) {
                         // The loader must deliver a Bitmap here, or the cast throws.
                         Bitmap icon = (Bitmap) image;
                         holder.thumbnail.setImageBitmap(icon);

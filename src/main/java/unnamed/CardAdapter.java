@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 import java.util.ArrayList;
@@ -45,15 +49,15 @@ public final class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardView
     public void onBindViewHolder(final CardViewHolder holder, int position) {
         final JsonTemplate card = cards.get(position);
         holder.progressBar.setVisibility(View.VISIBLE);
-        imageLoader.loadPathInto(holder.imgCard, card.getSampleImg(), new ImageLoadListener<Drawable>() {
+        imageLoader.loadPathInto(holder.imgCard, card.getSampleImg(), new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }

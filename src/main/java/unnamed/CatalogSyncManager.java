@@ -6,6 +6,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.core.database.providers.BusinessCardContentProvider;
 import com.android.volley.DefaultRetryPolicy;
 import com.google.gson.Gson;
@@ -257,19 +264,19 @@ public final class CatalogSyncManager {
       if (imageCache == null) {
         imageCache = new GlideImageLoader(context);
       }
-      imageCache.loadBitmapWithOptions(url, new ImageLoadListener() {
+      imageCache.loadBitmapWithOptions(url, new RequestListener() {
         @Override
-        public final boolean onLoadFailed() {
+        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
           return false;
         }
 
         @Override
-        public final boolean onResourceReady(Object arg) {
+        public final boolean onResourceReady(Object arg, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
           return false;
         }
-      }, new ImageLoadRequestListener() {
+      }, new SimpleTarget() {
         @Override
-        public final void onResourceReady(Object resource, ImageLoadTarget result) {
+        public final void onResourceReady(Object resource, Transition transition) {
           try {
             Card sampleItem = new Card();
             sampleItem.sampleImage = url;
@@ -282,7 +289,7 @@ public final class CatalogSyncManager {
             e.printStackTrace();
           }
         }
-      }, LoadPriority.LOW);
+      }, Priority.LOW);
     } catch (Throwable e) {
       e.printStackTrace();
     }

@@ -57,6 +57,13 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.core.database.providers.BusinessCardContentProvider;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -573,14 +580,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         if (imgPath == null || imgPath.length() == 0) {
             return;
         }
-        imageLoader.loadPathInto(imageView, imgPath, new ImageLoadListener() {
+        imageLoader.loadPathInto(imageView, imgPath, new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
         });
@@ -716,14 +723,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         if (imgPath == null || imgPath.length() == 0) {
             return;
         }
-        imageLoader.loadPathInto(sampleImageView, imgPath, new ImageLoadListener() {
+        imageLoader.loadPathInto(sampleImageView, imgPath, new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
         });
@@ -738,14 +745,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         if (currentSticker instanceof DrawableSticker) {
             new StringBuilder().append("sticker: " + currentSticker.matrix);
             new StringBuilder().append("sticker Dim: " + currentSticker.getWidth() + "*" + currentSticker.getHeight());
-            imageLoader.loadDrawable(path, new ImageLoadListener() {
+            imageLoader.loadDrawable(path, new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return handleDrawable((Drawable) resource);
                 }
 
                 @Override
-                public boolean onLoadFailed() {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
                 }
 
@@ -758,12 +765,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                     }
                     return false;
                 }
-            }, new ImageLoadRequestListener() {
+            }, new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object request, ImageLoadTarget target) {
+                public void onResourceReady(Object request, Transition transition) {
 
                 }
-            }, LoadPriority.IMMEDIATE);
+            }, Priority.IMMEDIATE);
             new StringBuilder().append("Updated DrawableSticker -> Total stickers are: " + stickercontainer.getChildCount());
         }
     }
@@ -889,14 +896,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
                                 new StringBuilder().append("Image Sticker : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage());
-                                imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage(), new ImageLoadListener() {
+                                imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage(), new RequestListener() {
                                     @Override
-                                    public boolean onResourceReady(Object resource) {
+                                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                         return handleDrawable((Drawable) resource);
                                     }
 
                                     @Override
-                                    public boolean onLoadFailed() {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                         return false;
                                     }
 
@@ -909,12 +916,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                         }
                                         return false;
                                     }
-                                }, new ImageLoadRequestListener() {
+                                }, new SimpleTarget() {
                                     @Override
-                                    public void onResourceReady(Object request, ImageLoadTarget target) {
+                                    public void onResourceReady(Object request, Transition transition) {
 
                                     }
-                                }, LoadPriority.IMMEDIATE);
+                                }, Priority.IMMEDIATE);
                             } else {
                                 Drawable backDrawable = AssetReader.readDrawable(getActivity(), sticker.getImageStickerImage());
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
@@ -946,14 +953,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
                                 new StringBuilder().append("Logo : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage());
-                                imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage(), new ImageLoadListener() {
+                                imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage(), new RequestListener() {
                                     @Override
-                                    public boolean onResourceReady(Object resource) {
+                                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                         return handleDrawable((Drawable) resource);
                                     }
 
                                     @Override
-                                    public boolean onLoadFailed() {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                         return false;
                                     }
 
@@ -966,12 +973,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                         }
                                         return false;
                                     }
-                                }, new ImageLoadRequestListener() {
+                                }, new SimpleTarget() {
                                     @Override
-                                    public void onResourceReady(Object request, ImageLoadTarget target) {
+                                    public void onResourceReady(Object request, Transition transition) {
 
                                     }
-                                }, LoadPriority.IMMEDIATE);
+                                }, Priority.IMMEDIATE);
                             } else {
                                 Drawable backDrawable = AssetReader.readDrawable(getActivity(), sticker.getStickerImage());
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
@@ -1189,14 +1196,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     private void addLogoSticker(String path, final StickerView stickerView) {
-        imageLoader.loadDrawable(path, new ImageLoadListener() {
+        imageLoader.loadDrawable(path, new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return handleDrawable((Drawable) resource);
             }
 
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
@@ -1210,12 +1217,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 }
                 return false;
             }
-        }, new ImageLoadRequestListener() {
+        }, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object request, ImageLoadTarget target) {
+            public void onResourceReady(Object request, Transition transition) {
 
             }
-        }, LoadPriority.IMMEDIATE);
+        }, Priority.IMMEDIATE);
     }
 
     private void handlePickedImage(String path) {

@@ -6,6 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Image loading through {@link ImageRequestManager}; relative paths are read from the app's assets.
  */
@@ -24,24 +30,24 @@ public final class GlideImageLoader implements ImageLoader {
      */
     @Override
     public final void loadUriInto(ImageView imageView, Uri uri, int width, int height) {
-        ((ImageRequestManager) ImageGlide.with(context))
-                .loadTyped(uri)
-                .applyTyped(DrawableTransitions.defaultTransition())
+        ImageGlide.with(context)
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .withPlaceholder()
-                .overrideSize(width, height)
+                .override(width, height)
                 .into(imageView);
     }
 
     @Override
-    public final void loadPathInto(ImageView imageView, String path, final ImageLoadListener<Drawable> listener) {
+    public final void loadPathInto(ImageView imageView, String path, final RequestListener<Drawable> listener) {
         if (path != null && !path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
-        ((ImageRequestManager) ImageGlide.with(context))
-                .loadTyped(path)
-                .overrideSize(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        ImageGlide.with(context)
+                .load(path)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .withPlaceholder()
-                .addListenerTyped(listener)
+                .addListener(listener)
                 .into(imageView);
     }
 
@@ -50,17 +56,17 @@ public final class GlideImageLoader implements ImageLoader {
      * Same as loadPathInto, with the given priority applied after the listener.
      */
     @Override
-    public final void loadPathIntoWithOptions(ImageView imageView, String path, final ImageLoadListener<Drawable> listener, LoadPriority
+    public final void loadPathIntoWithOptions(ImageView imageView, String path, final RequestListener<Drawable> listener, Priority
             priority) {
         if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
-        ((ImageRequestManager) ImageGlide.with(context))
-                .loadTyped(path)
-                .overrideSize(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        ImageGlide.with(context)
+                .load(path)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .withPlaceholder()
-                .addListenerTyped(listener)
-                .transform(priority)
+                .addListener(listener)
+                .priority(priority)
                 .into(imageView);
     }
 
@@ -71,72 +77,72 @@ public final class GlideImageLoader implements ImageLoader {
      */
     @Override
     public final void loadThumbnail(String path, float size, float thumbnailMultiplier,
-                              final ImageLoadListener<Drawable> listener,
-                              final ImageLoadRequestListener<Drawable> requestListener,
-                              LoadPriority priority) {
+                              final RequestListener<Drawable> listener,
+                              final SimpleTarget<Drawable> requestListener,
+                              Priority priority) {
         if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
-        ((ImageRequestManager) ImageGlide.with(context))
+        ImageGlide.with(context)
                 .asDrawable()
-                .overrideSize((int) size, (int) thumbnailMultiplier)
-                .loadSourceTyped(path)
+                .override((int) size, (int) thumbnailMultiplier)
+                .load(path)
                 .withPlaceholder()
-                .transform(priority)
-                .addListenerTyped(listener)
-                .deliverTo(requestListener);
+                .priority(priority)
+                .addListener(listener)
+                .into(requestListener);
     }
 
     /**
      * No priority is applied here, unlike loadBitmapWithOptions.
      */
     @Override
-    public final void loadBitmap(String path, final ImageLoadListener<Bitmap> listener,
-                           final ImageLoadRequestListener<Bitmap> requestListener) {
+    public final void loadBitmap(String path, final RequestListener<Bitmap> listener,
+                           final SimpleTarget<Bitmap> requestListener) {
         if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
-        ((ImageRequestManager) ImageGlide.with(context))
+        ImageGlide.with(context)
                 .asBitmap()
-                .loadSourceTyped(path)
+                .load(path)
                 .withPlaceholder()
-                .addListenerTyped(listener)
-                .deliverTo(requestListener);
+                .addListener(listener)
+                .into(requestListener);
     }
 
     /**
      * Loads as a Drawable with the given priority; the result goes to requestListener.
      */
     @Override
-    public final void loadDrawable(String path, final ImageLoadListener<Drawable> listener,
-                             final ImageLoadRequestListener<Drawable> requestListener, LoadPriority priority) {
+    public final void loadDrawable(String path, final RequestListener<Drawable> listener,
+                             final SimpleTarget<Drawable> requestListener, Priority priority) {
         if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
-        ((ImageRequestManager) ImageGlide.with(context))
+        ImageGlide.with(context)
                 .asDrawable()
-                .loadSourceTyped(path)
+                .load(path)
                 .withPlaceholder()
-                .transform(priority)
-                .addListenerTyped(listener)
-                .deliverTo(requestListener);
+                .priority(priority)
+                .addListener(listener)
+                .into(requestListener);
     }
 
     /**
      * Priority is applied after the listener is attached.
      */
     @Override
-    public final void loadBitmapWithOptions(String path, final ImageLoadListener<Bitmap> listener, final ImageLoadRequestListener<Bitmap>
-            requestListener, LoadPriority priority) {
+    public final void loadBitmapWithOptions(String path, final RequestListener<Bitmap> listener, final SimpleTarget<Bitmap>
+            requestListener, Priority priority) {
         if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file:///android_asset/" + path;
 
-        ((ImageRequestManager) ImageGlide.with(context))
+        ImageGlide.with(context)
                 .asBitmap()
-                .loadSourceTyped(path)
+                .load(path)
                 .withPlaceholder()
-                .addListenerTyped(listener)
-                .transform(priority)
-                .deliverTo(requestListener);
+                .addListener(listener)
+                .priority(priority)
+                .into(requestListener);
     }
 }

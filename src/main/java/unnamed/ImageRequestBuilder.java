@@ -1,89 +1,79 @@
 package unnamed;
 
+import android.content.Context;
 import android.support.annotation.CheckResult;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 /**
  * Request builder that keeps its options as {@link RequestOptions}; other
- * {@link BaseRequestOptions} are converted to {@link RequestOptions} when changed.
+ * {@link com.bumptech.glide.request.RequestOptions} are converted to {@link RequestOptions} when changed.
  */
 
-public final class ImageRequestBuilder<TranscodeType> extends BaseRequestBuilder<TranscodeType>
+public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
     /**
-     * Package-private; instances come from ImageRequestManager.asType.
+     * Package-private; instances come from ImageRequestManager.as.
      */
-    ImageRequestBuilder(ImageGlide glide, BaseRequestManager requestManager,
-                        Class<TranscodeType> transcodeClass) {
-        super(glide, requestManager, transcodeClass);
+    ImageRequestBuilder(Glide glide, RequestManager requestManager,
+                        Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
-    public final ImageRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        if (getOptions() instanceof RequestOptions) {
-            this.options = ((RequestOptions) getOptions()).overrideSizeTyped(width,
+    public final ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        if (getMutableOptions() instanceof RequestOptions) {
+            this.requestOptions = ((RequestOptions) getMutableOptions()).override(width,
                     height);
         } else {
-            this.options = new RequestOptions()
-                    .applyOptionsTyped(this.options)
-                    .overrideSizeTyped(width, height);
+            this.requestOptions = new RequestOptions()
+                    .apply(this.requestOptions)
+                    .override(width, height);
         }
         return this;
     }
 
 
     /**
-     * Same conversion as overrideSize, then the priority is applied.
+     * Same conversion as override, then the priority is applied.
      */
-    public final ImageRequestBuilder<TranscodeType> transform(
-            LoadPriority loadPriority) {
-        if (getOptions() instanceof RequestOptions) {
-            this.options = ((RequestOptions) getOptions()).transformTyped(loadPriority);
+    public final ImageRequestBuilder<TranscodeType> priority(
+            Priority priority) {
+        if (getMutableOptions() instanceof RequestOptions) {
+            this.requestOptions = ((RequestOptions) getMutableOptions()).priority(priority);
         } else {
-            this.options = new RequestOptions()
-                    .applyOptionsTyped(this.options)
-                    .transformTyped(loadPriority);
+            this.requestOptions = new RequestOptions()
+                    .apply(this.requestOptions)
+                    .priority(priority);
         }
         return this;
     }
 
-    /**
-     * The base overrides route to the typed methods, which call super, so neither side calls back
-     * into the other.
-     */
     @Override
-    public final BaseRequestBuilder addListener(
-            ImageLoadListener requestListener) {
-        return addListenerTyped(requestListener);
-    }
-
-    @Override
-    public final BaseRequestBuilder loadSource(String string) {
-        return loadSourceTyped(string);
-    }
-
-    @Override
-    public final BaseRequestBuilder apply(ResourceTransition requestOptions) {
-        return applyTyped(requestOptions);
-    }
-
-    public final ImageRequestBuilder<TranscodeType> addListenerTyped(
-            ImageLoadListener<TranscodeType> requestListener) {
+    public final ImageRequestBuilder<TranscodeType> addListener(
+            RequestListener<TranscodeType> requestListener) {
         return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
-    public final ImageRequestBuilder<TranscodeType> loadSourceTyped(
+    @Override
+    public final ImageRequestBuilder<TranscodeType> load(
             String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.loadSource(string);
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     /**
-     * Overrides apply() to return an ImageRequestBuilder instead of {@link BaseRequestBuilder}.
+     * Overrides transition() to return an ImageRequestBuilder instead of {@link RequestBuilder}.
      */
-    public final ImageRequestBuilder<TranscodeType> applyTyped(
-            ResourceTransition<?, ? super TranscodeType> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
+    @Override
+    public final ImageRequestBuilder<TranscodeType> transition(
+            TransitionOptions<?, ? super TranscodeType> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(requestOptions);
     }
 
 
@@ -91,13 +81,13 @@ public final class ImageRequestBuilder<TranscodeType> extends BaseRequestBuilder
      * Always the app_img_loader drawable; every loader in GlideImageLoader calls this.
      */
     public final ImageRequestBuilder<TranscodeType> withPlaceholder() {
-        if (getOptions() instanceof RequestOptions) {
-            this.options = ((RequestOptions) getOptions()).placeholderTyped(
+        if (getMutableOptions() instanceof RequestOptions) {
+            this.requestOptions = ((RequestOptions) getMutableOptions()).placeholder(
                     R.drawable.app_img_loader);
         } else {
-            this.options = new RequestOptions()
-                    .applyOptionsTyped(this.options)
-                    .placeholderTyped(R.drawable.app_img_loader);
+            this.requestOptions = new RequestOptions()
+                    .apply(this.requestOptions)
+                    .placeholder(R.drawable.app_img_loader);
         }
         return this;
     }
@@ -105,7 +95,7 @@ public final class ImageRequestBuilder<TranscodeType> extends BaseRequestBuilder
 
     @Override
     @CheckResult
-    public final Object clone() {
-        return (ImageRequestBuilder) super.cloneRequest();
+    public final ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -1,39 +1,36 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Request manager that returns {@link ImageRequestBuilder} instances in place of
- * {@link BaseRequestBuilder}.<br/>
- * If {@link BaseRequestOptions} are supplied, they are converted to {@link RequestOptions}.
+ * {@link com.bumptech.glide.RequestBuilder}.<br/>
+ * If other {@link com.bumptech.glide.request.RequestOptions} are supplied, they are converted to {@link RequestOptions}.
  *
- * @see BaseRequestManager
- * @see BaseRequestOptions
+ * @see RequestManager
  * @see RequestOptions
  */
 
-public final class ImageRequestManager extends BaseRequestManager {
+public final class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(ImageGlide glide, RequestTracker requestTracker,
-                               RequestLifecycle lifecycle) {
-        super(glide, requestTracker, lifecycle);
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
 
     @Override
-    public final BaseRequestBuilder asType(Class resourceClass) {
-        return new ImageRequestBuilder<>(glide, this, resourceClass);
-    }
-
-    /**
-     * Routes through loadTyped, which calls super.load, so there is no recursion.
-     */
-    @Override
-    public final BaseRequestBuilder load(
-            Object model) {
-        return loadTyped(model);
+    public final <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
@@ -41,28 +38,41 @@ public final class ImageRequestManager extends BaseRequestManager {
      * RequestOptions first.
      */
     @Override
-    protected final void setDefaultOptions(@NonNull BaseRequestOptions toSet) {
+    protected final void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions toSet) {
         if (toSet instanceof RequestOptions) {
-            super.setDefaultOptions(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.setDefaultOptions(new RequestOptions().applyOptionsTyped(toSet));
+            super.setRequestOptions(new RequestOptions().apply(toSet));
         }
     }
 
     /**
      * The builder is typed as Drawable whatever the model, whether a Uri, a path or a resource id.
      */
-    public final ImageRequestBuilder<Drawable> loadTyped(
+    @Override
+    public final ImageRequestBuilder<Drawable> load(
             Object resourceId) {
         return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
-
-    public final ImageRequestBuilder<Bitmap> asBitmap() {
-        return (ImageRequestBuilder<Bitmap>) super.requestBitmap();
+    @Override
+    public final ImageRequestBuilder<Drawable> load(String path) {
+        return (ImageRequestBuilder<Drawable>) super.load(path);
     }
 
+    @Override
+    public final ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
+    }
+
+
+    @Override
+    public final ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
+    }
+
+    @Override
     public final ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.requestDrawable();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 }

@@ -2,63 +2,44 @@ package unnamed;
 
 import android.support.annotation.CheckResult;
 
+import com.bumptech.glide.Priority;
+
 /**
- * {@link BaseRequestOptions} whose builder methods return {@link RequestOptions}.
+ * {@link com.bumptech.glide.request.RequestOptions} whose builder methods return {@link RequestOptions}.
  */
 
-public final class RequestOptions extends BaseRequestOptions implements Cloneable {
+public final class RequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
+    @Override
     @CheckResult
-    public final RequestOptions placeholderTyped(
+    public final RequestOptions placeholder(
             int res) {
-        // The cast holds only when the base method returns a RequestOptions instance.
         return (RequestOptions) super.placeholder(res);
     }
 
+    @Override
     @CheckResult
-    public final RequestOptions overrideSizeTyped(
+    public final RequestOptions override(
             int width, int height) {
-        return (RequestOptions) super.overrideSize(width, height);
-    }
-
-    @CheckResult
-    public final RequestOptions applyOptionsTyped(BaseRequestOptions other) {
-        return (RequestOptions) super.applyOptions(other);
-    }
-
-    @CheckResult
-    public final RequestOptions transformTyped(
-            LoadPriority loadPriority) {
-        return (RequestOptions) super.transform(loadPriority);
+        return (RequestOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
-    public final Object clone() {
-        return (RequestOptions) super.cloneOptions();
+    public final RequestOptions apply(com.bumptech.glide.request.RequestOptions other) {
+        return (RequestOptions) super.apply(other);
     }
 
     @Override
     @CheckResult
-    public final BaseRequestOptions overrideSize(int width, int height) {
-        return overrideSizeTyped(width, height);
+    public final RequestOptions priority(
+            Priority priority) {
+        return (RequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
-    public final BaseRequestOptions applyOptions(BaseRequestOptions other) {
-        return applyOptionsTyped(other);
-    }
-
-    @Override
-    @CheckResult
-    public final BaseRequestOptions transform(LoadPriority loadPriority) {
-        return transformTyped(loadPriority);
-    }
-
-    @Override
-    @CheckResult
-    public final BaseRequestOptions placeholder(int res) {
-        return placeholderTyped(res);
+    public final RequestOptions clone() {
+        return (RequestOptions) super.clone();
     }
 }

@@ -7,6 +7,13 @@ import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -31,12 +38,8 @@ import unnamed.DeviceInfo;
 import unnamed.DeviceRegistrar;
 import unnamed.ErrorMessageUtil;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoadRequestListener;
-import unnamed.ImageLoadTarget;
 import unnamed.ImageLoader;
 import unnamed.LinkCategoryResponse;
-import unnamed.LoadPriority;
 import unnamed.RequestQueueHolder;
 import unnamed.SessionManager;
 import unnamed.SessionResponse;
@@ -172,26 +175,26 @@ public class BusinessCardApplication extends Application {
                                                     if (imageLoader == null) {
                                                         imageLoader = new GlideImageLoader(BusinessCardApplication.this);
                                                     }
-                                                    imageLoader.loadBitmapWithOptions(adItem.getCompressedImg(), new ImageLoadListener() {
+                                                    imageLoader.loadBitmapWithOptions(adItem.getCompressedImg(), new RequestListener() {
                                                                 @Override
-                                                                public boolean onResourceReady(Object data) {
+                                                                public boolean onResourceReady(Object data, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                                     return false;
                                                                 }
 
                                                                 @Override
-                                                                public boolean onLoadFailed() {
+                                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                                     return false;
                                                                 }
-                                                            }, new ImageLoadRequestListener() {
+                                                            }, new SimpleTarget() {
                                                                 @Override
-                                                                public void onResourceReady(Object resource, ImageLoadTarget target) {
+                                                                public void onResourceReady(Object resource, Transition transition) {
                                                                     loadedImageCount++;
                                                                     if (expectedImageCount == loadedImageCount) {
                                                                         SessionManager.getInstance().setAdvertiseAvailable(true);
 
                                                                     }
                                                                 }
-                                                            }, LoadPriority.IMMEDIATE
+                                                            }, Priority.IMMEDIATE
                                                     );
                                                 } catch (Throwable throwable) {
                                                     throwable.printStackTrace();
@@ -202,26 +205,26 @@ public class BusinessCardApplication extends Application {
                                                     if (imageLoader == null) {
                                                         imageLoader = new GlideImageLoader(BusinessCardApplication.this);
                                                     }
-                                                    imageLoader.loadBitmapWithOptions(adItem.getAppLogoThumbnailImg(), new ImageLoadListener() {
+                                                    imageLoader.loadBitmapWithOptions(adItem.getAppLogoThumbnailImg(), new RequestListener() {
                                                                 @Override
-                                                                public boolean onResourceReady(Object data) {
+                                                                public boolean onResourceReady(Object data, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                                     return false;
                                                                 }
 
                                                                 @Override
-                                                                public boolean onLoadFailed() {
+                                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                                     return false;
                                                                 }
-                                                            }, new ImageLoadRequestListener() {
+                                                            }, new SimpleTarget() {
                                                                 @Override
-                                                                public void onResourceReady(Object resource, ImageLoadTarget target) {
+                                                                public void onResourceReady(Object resource, Transition transition) {
                                                                     loadedImageCount++;
                                                                     if (expectedImageCount == loadedImageCount) {
                                                                         SessionManager.getInstance().setAdvertiseAvailable(true);
 
                                                                     }
                                                                 }
-                                                            }, LoadPriority.IMMEDIATE
+                                                            }, Priority.IMMEDIATE
                                                     );
                                                 } catch (Throwable throwable) {
                                                     throwable.printStackTrace();

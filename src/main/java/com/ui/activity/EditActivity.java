@@ -20,6 +20,13 @@ import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
@@ -39,14 +46,10 @@ import unnamed.CatalogSyncInfo;
 import unnamed.ErrorMessageUtil;
 import unnamed.FullscreenActivity;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoadRequestListener;
-import unnamed.ImageLoadTarget;
 import unnamed.ImageLoader;
 import unnamed.ImageSticker;
 import unnamed.JsonResponse;
 import unnamed.JsonTemplate;
-import unnamed.LoadPriority;
 import unnamed.PickerConfig;
 import unnamed.PickerOptions;
 import unnamed.RequestQueueHolder;
@@ -353,9 +356,9 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                                                 imageLoader = new GlideImageLoader(EditActivity.this);
                                             }
 
-                                            imageLoader.loadBitmapWithOptions(AppConstants.serverUrl + "/app_backend/image_bucket/resource/" + imgUrl, new ImageLoadListener() {
+                                            imageLoader.loadBitmapWithOptions(AppConstants.serverUrl + "/app_backend/image_bucket/resource/" + imgUrl, new RequestListener() {
                                                         @Override
-                                                        public boolean onLoadFailed() {
+                                                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
                                                             retryLayout.setVisibility(View.VISIBLE);
                                                             progressBar.setVisibility(View.GONE);
@@ -363,7 +366,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                                                         }
 
                                                         @Override
-                                                        public boolean onResourceReady(Object resource) {
+                                                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                             loadedImageCount++;
                                                             if (imageCount == loadedImageCount) {
                                                                 progressBar.setVisibility(View.GONE);
@@ -373,14 +376,14 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
 
                                                             return false;
                                                         }
-                                                    }, new ImageLoadRequestListener() {
+                                                    }, new SimpleTarget() {
                                                         @Override
-                                                        public void onResourceReady(Object resource, ImageLoadTarget target1) {
+                                                        public void onResourceReady(Object resource, Transition transition) {
 
                                                         }
                                                     }
                                                     ,
-                                                    LoadPriority.IMMEDIATE
+                                                    Priority.IMMEDIATE
                                             );
                                         } catch (Throwable e) {
                                             e.printStackTrace();
@@ -556,15 +559,15 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
             if (sampleImage != null && !sampleImage.equals("")) {
 
                 imageLoader.loadPathInto(frontCard,
-                        sampleImage, new ImageLoadListener() {
+                        sampleImage, new RequestListener() {
                             @Override
-                            public boolean onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
                                 return false;
                             }

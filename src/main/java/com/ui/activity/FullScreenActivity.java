@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -19,10 +21,7 @@ import unnamed.FileUtils;
 import unnamed.FullscreenActivity;
 import unnamed.GlideImageLoader;
 import unnamed.ImageGlide;
-import unnamed.ImageLoadRequestListener;
-import unnamed.ImageLoadTarget;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestManager;
 
 public class FullScreenActivity extends FullscreenActivity {
 
@@ -79,13 +78,13 @@ public class FullScreenActivity extends FullscreenActivity {
 
     private void loadFullImage(String url) {
 
-        ((ImageRequestManager) ImageGlide.with(getApplicationContext()))
+        ImageGlide.with(getApplicationContext())
                 .asBitmap()
-                .loadSourceTyped(FileUtils.toFileUri(url))
-                .deliverTo(new ImageLoadRequestListener() {
+                .load(FileUtils.toFileUri(url))
+                .into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource,
-                                                ImageLoadTarget target) {
+                                                Transition transition) {
 
                         Bitmap bitmap = (Bitmap) resource;
                         fullImageView.setZoomEnabled(true);

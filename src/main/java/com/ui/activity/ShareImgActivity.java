@@ -8,13 +8,16 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
 import unnamed.AppUtils;
 import unnamed.FileUtils;
 import unnamed.FullscreenActivity;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadListener;
 
 /**
  * Shows the card just saved (extra "img_path"), shares it, and opens it full screen on a tap.
@@ -36,14 +39,14 @@ public class ShareImgActivity extends FullscreenActivity implements View.OnClick
         findViewById(R.id.btnShare).setOnClickListener(this);
         findViewById(R.id.btnBack).setOnClickListener(this);
         if (imagePath != null) {
-            new GlideImageLoader(getApplicationContext()).loadPathInto(previewImage, FileUtils.toFileUri(imagePath), new ImageLoadListener<Drawable>() {
+            new GlideImageLoader(getApplicationContext()).loadPathInto(previewImage, FileUtils.toFileUri(imagePath), new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed() {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             });

@@ -18,6 +18,13 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
@@ -36,12 +43,8 @@ import unnamed.CatalogSyncInfo;
 import unnamed.ErrorMessageUtil;
 import unnamed.FullscreenActivity;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoadRequestListener;
-import unnamed.ImageLoadTarget;
 import unnamed.ImageLoader;
 import unnamed.LinkCategoryResponse;
-import unnamed.LoadPriority;
 import unnamed.RequestQueueHolder;
 import unnamed.SessionManager;
 import unnamed.SessionResponse;
@@ -252,29 +255,29 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 									appNameText.setText(ads.get(0).getName());
 									appSubDetailText.setText(ads.get(0).getAppDescription());
 									progressBar.setVisibility(View.VISIBLE);
-									adLoader.loadPathInto(appImage, ads.get(0).getAppLogoThumbnailImg(), new ImageLoadListener() {
+									adLoader.loadPathInto(appImage, ads.get(0).getAppLogoThumbnailImg(), new RequestListener() {
 
 										@Override
-										public boolean onLoadFailed() {
+										public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 											progressBar.setVisibility(View.GONE);
 											return false;
 										}
 
 										@Override
-										public boolean onResourceReady(Object resource) {
+										public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 											progressBar.setVisibility(View.GONE);
 											return false;
 										}
 									});
-									adLoader.loadPathInto(bannerImage, ads.get(0).getCompressedImg(), new ImageLoadListener() {
+									adLoader.loadPathInto(bannerImage, ads.get(0).getCompressedImg(), new RequestListener() {
 										@Override
-										public boolean onLoadFailed() {
+										public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 											bannerImage.setImageResource(R.drawable.app_img_loader);
 											return false;
 										}
 
 										@Override
-										public boolean onResourceReady(Object resource) {
+										public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 											return false;
 										}
 									});
@@ -288,25 +291,25 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 										if (adLoader == null) {
 											adLoader = new GlideImageLoader(SplashActivity.this);
 										}
-										adLoader.loadBitmapWithOptions(item.getCompressedImg(), new ImageLoadListener() {
+										adLoader.loadBitmapWithOptions(item.getCompressedImg(), new RequestListener() {
 											@Override
-											public boolean onLoadFailed() {
+											public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 												return false;
 											}
 
 											@Override
-											public boolean onResourceReady(Object resource) {
+											public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 												return false;
 											}
-										}, new ImageLoadRequestListener() {
+										}, new SimpleTarget() {
 											@Override
-											public void onResourceReady(Object resource, ImageLoadTarget target) {
+											public void onResourceReady(Object resource, Transition transition) {
 												loadedImageCount++;
 												if (expectedImageCount == loadedImageCount) {
 													SessionManager.getInstance().setAdvertiseAvailable(true);
 												}
 											}
-										}, LoadPriority.IMMEDIATE);
+										}, Priority.IMMEDIATE);
 
 									} catch (Throwable exception) {
 										exception.printStackTrace();
@@ -317,26 +320,26 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 											adLoader = new GlideImageLoader(SplashActivity.this);
 										}
 
-										adLoader.loadBitmapWithOptions(item.getAppLogoThumbnailImg(), new ImageLoadListener() {
+										adLoader.loadBitmapWithOptions(item.getAppLogoThumbnailImg(), new RequestListener() {
 											@Override
-											public boolean onLoadFailed() {
+											public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 												return false;
 											}
 
 											@Override
-											public boolean onResourceReady(Object resource) {
+											public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 												return false;
 											}
-										}, new ImageLoadRequestListener() {
+										}, new SimpleTarget() {
 											@Override
-											public void onResourceReady(Object resource, ImageLoadTarget target) {
+											public void onResourceReady(Object resource, Transition transition) {
 												loadedImageCount++;
 												if (expectedImageCount == loadedImageCount) {
 													SessionManager.getInstance().setAdvertiseAvailable(true);
 
 												}
 											}
-										}, LoadPriority.IMMEDIATE);
+										}, Priority.IMMEDIATE);
 
 									} catch (Throwable exception) {
 										exception.printStackTrace();

@@ -27,6 +27,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdView;
@@ -47,13 +54,9 @@ import unnamed.BitmapScaler;
 import unnamed.DrawableSticker;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoadRequestListener;
-import unnamed.ImageLoadTarget;
 import unnamed.ImageLoader;
 import unnamed.ImageSticker;
 import unnamed.JsonTemplate;
-import unnamed.LoadPriority;
 import unnamed.PhotoAdapter;
 import unnamed.PickerConfig;
 import unnamed.PickerOptions;
@@ -196,14 +199,14 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
     private void loadImage(ImageView imageView, String imagePath) {
         if (imagePath == null || imagePath.length() == 0)
             return;
-        imageLoader.loadPathInto(imageView, imagePath, new ImageLoadListener() {
+        imageLoader.loadPathInto(imageView, imagePath, new RequestListener() {
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
@@ -371,14 +374,14 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
 
                                 if (imageSticker.getImageStickerImage().startsWith("file://")) {
                                     imageLoader.loadThumbnail(FileUtils.toFileUri(imageSticker.getImageStickerImage()),
-                                            width, height, new ImageLoadListener() {
+                                            width, height, new RequestListener() {
                                                 @Override
-                                                public boolean onLoadFailed() {
+                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(Object resource) {
+                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     try {
                                                         // Each async sticker catches its own failure, so one
                                                         // bad resource does not stop the others from being
@@ -390,26 +393,26 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                     }
                                                     return false;
                                                 }
-                                            }, new ImageLoadRequestListener() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, Transition transition) {
 
                                                 }
                                             },
-                                            LoadPriority.IMMEDIATE);
+                                            Priority.IMMEDIATE);
                                     continue;
                                 }
 
                                 if (template.getIsOffline().intValue() == 0) {
                                     imageLoader.loadDrawable(AppConstants.serverUrl + "/api/image_bucket/resource/" + imageSticker.getImageStickerImage(),
-                                            new ImageLoadListener() {
+                                            new RequestListener() {
                                                 @Override
-                                                public boolean onLoadFailed() {
+                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(Object resource) {
+                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     try {
                                                         DrawableSticker stk = new DrawableSticker((Drawable) resource, width, height);
                                                         stickerContainer.addSticker(stk, posX, posY, ws, hs, density, angle, false);
@@ -418,12 +421,12 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                     }
                                                     return false;
                                                 }
-                                            }, new ImageLoadRequestListener() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, Transition transition) {
 
                                                 }
-                                            }, LoadPriority.IMMEDIATE);
+                                            }, Priority.IMMEDIATE);
                                 } else {
                                     // The asset is opened and decoded on the calling thread. An
                                     // IOException from open() reaches the outer catch, which skips
@@ -456,14 +459,14 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
 
                                 if (imageSticker.getStickerImage().startsWith("file://")) {
                                     imageLoader.loadThumbnail(FileUtils.toFileUri(imageSticker.getStickerImage()),
-                                            width, height, new ImageLoadListener() {
+                                            width, height, new RequestListener() {
                                                 @Override
-                                                public boolean onLoadFailed() {
+                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(Object resource) {
+                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     try {
                                                         DrawableSticker stk = new DrawableSticker((Drawable) resource, width, height);
                                                         logoContainer.addSticker(stk, posX, posY, ws, hs, density, angle, false);
@@ -473,26 +476,26 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
 
                                                     return false;
                                                 }
-                                            }, new ImageLoadRequestListener() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, Transition transition) {
 
                                                 }
                                             },
-                                            LoadPriority.IMMEDIATE);
+                                            Priority.IMMEDIATE);
                                     continue;
                                 }
 
                                 if (template.getIsOffline().intValue() == 0) {
                                     imageLoader.loadDrawable(AppConstants.serverUrl + "/api/image_bucket/resource/" + imageSticker.getStickerImage(),
-                                            new ImageLoadListener() {
+                                            new RequestListener() {
                                                 @Override
-                                                public boolean onLoadFailed() {
+                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(Object resource) {
+                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     try {
                                                         DrawableSticker stk = new DrawableSticker((Drawable) resource, width, height);
                                                         logoContainer.addSticker(stk, posX, posY, ws, hs, density, angle, false);
@@ -501,12 +504,12 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                                     }
                                                     return false;
                                                 }
-                                            }, new ImageLoadRequestListener() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public void onResourceReady(Object itemRef, ImageLoadTarget target) {
+                                                public void onResourceReady(Object itemRef, Transition transition) {
 
                                                 }
-                                            }, LoadPriority.IMMEDIATE);
+                                            }, Priority.IMMEDIATE);
                                 } else {
                                     Drawable drawable = AssetReader.readDrawable(this, imageSticker.getStickerImage());
                                     DrawableSticker stk = new DrawableSticker(drawable, width, height);
@@ -610,14 +613,14 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
 
                         if (template.getIsOffline().intValue() == 0) {
                             imageLoader.loadDrawable(AppConstants.serverUrl + "/api/image_bucket/resource/" + imageSticker.getImageStickerImage(),
-                                    new ImageLoadListener() {
+                                    new RequestListener() {
                                         @Override
-                                        public boolean onLoadFailed() {
+                                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(Object resource) {
+                                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                             try {
                                                 DrawableSticker stk = new DrawableSticker((Drawable) resource, width, height);
                                                 stickerContainer.addSticker(stk, posX, posY, ws, hs, density, angle, false);
@@ -626,12 +629,12 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                                             }
                                             return false;
                                         }
-                                    }, new ImageLoadRequestListener() {
+                                    }, new SimpleTarget() {
                                         @Override
-                                        public void onResourceReady(Object itemRef, ImageLoadTarget target) {
+                                        public void onResourceReady(Object itemRef, Transition transition) {
 
                                         }
-                                    }, LoadPriority.IMMEDIATE);
+                                    }, Priority.IMMEDIATE);
                         } else {
                             Drawable drawable = AssetReader.readDrawable(this, imageSticker.getImageStickerImage());
                             DrawableSticker stk = new DrawableSticker(drawable, width, height);

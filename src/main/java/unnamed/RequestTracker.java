@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Parameter type of the request manager constructor; Glide tracks the requests itself.
- */
-public final class RequestTracker {
-}
