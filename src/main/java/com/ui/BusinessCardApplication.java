@@ -20,6 +20,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.optimumbrewlab.birthdayphotoeditor.R;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +34,6 @@ import unnamed.AppInfo;
 import unnamed.BaseResponse;
 import unnamed.CatalogSyncInfo;
 import unnamed.CatalogSyncManager;
-import unnamed.CrashlyticsInitializer;
 import unnamed.DatabaseHelper;
 import unnamed.DeviceInfo;
 import unnamed.DeviceRegistrar;
@@ -118,7 +119,7 @@ public class BusinessCardApplication extends Application {
                     .addToRequestQueue(deviceApiRequest);
         }
 
-        CrashlyticsInitializer.initialize(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         fetchAdvertisements();
 
