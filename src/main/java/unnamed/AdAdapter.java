@@ -51,8 +51,6 @@ public final class AdAdapter extends RecyclerView.Adapter {
             if (feed.getCompressedImg() != null && feed.getCompressedImg().length() > 0)
                 mUrl = feed.getCompressedImg();
 
-            new StringBuilder("advertise: ").append(feed.getCompressedImg());
-
             // The progress bar is hidden whichever way the load ends.
             imageLoader.loadPathInto(holder.iconView, mUrl, new RequestListener() {
                 @Override

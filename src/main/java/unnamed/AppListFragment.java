@@ -103,9 +103,6 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
         String jsonStr = new Gson().toJson(apiRequestInfo, CatalogSyncInfo.class);
 
         String URL_TO_CALL = AppConstants.serverUrl + "/app_backend/api/public/api/getLink";
-        StringBuilder requestDetails = new StringBuilder();
-        requestDetails.append("API_TO_CALL: ").append(URL_TO_CALL);
-        requestDetails.append("\tRequest: \n").append(jsonStr);
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("Authorization", "Bearer " + sessionToken);

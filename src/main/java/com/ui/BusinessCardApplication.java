@@ -80,7 +80,6 @@ public class BusinessCardApplication extends Application {
 
         startupHelper = new CatalogSyncManager(this);
 
-        new StringBuilder("isDeviceRegistered -> ").append(SessionManager.getInstance().isDeviceRegistered());
         if (!SessionManager.getInstance().isDeviceRegistered()) {
             DeviceRegistrar deviceRegistrar = new DeviceRegistrar();
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
@@ -146,11 +145,6 @@ public class BusinessCardApplication extends Application {
 
             String request = gsonObject.toJson(catalogSyncInfo, CatalogSyncInfo.class);
 
-            new StringBuilder("API_TO_CALL: ")
-                    .append(AppConstants.serverUrl + "/ob_photolab_backend/api/public/api/getLink")
-                    .append("\tRequest: \n")
-                    .append(request)
-            ;
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + existingToken);
 
@@ -165,8 +159,6 @@ public class BusinessCardApplication extends Application {
                                 public void onResponse(LinkCategoryResponse response) {
                                     if (BusinessCardApplication.this != null) {
                                         if (response.getResponse() != null && response.getResponse().linkList != null && response.getResponse().linkList.size() > 0) {
-                                            new StringBuilder("getAllAdvertise Response : ").append((response).getResponse().linkList.size());
-                                            new StringBuilder("Pool : ").append((response).getResponse().linkList.size());
 
                                             // Each ad preloads two images: the compressed image and the app logo thumbnail.
                                             BusinessCardApplication.this.expectedImageCount = (response).getResponse().linkList.size() * 2;
@@ -241,7 +233,6 @@ public class BusinessCardApplication extends Application {
                             if (BusinessCardApplication.this != null) {
                                 if (error instanceof ApiError) {
                                     ApiError e = (ApiError) error;
-                                    new StringBuilder("Status Code: ").append(e.getCode());
 
                                     switch (e.getCode()) {
                                         case 400:

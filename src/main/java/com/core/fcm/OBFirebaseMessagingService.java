@@ -30,20 +30,12 @@ public class OBFirebaseMessagingService extends FirebaseMessagingService {
             NotificationPayload notificationPayload = gson.fromJson(valueData, NotificationPayload.class);
 
             if (notificationPayload != null) {
-                new StringBuilder("Title: ").append(notificationPayload.getTitle());
-                new StringBuilder("Msg: ").append(notificationPayload.getMessage());
-
                 String title = notificationPayload.getTitle();
                 String body = notificationPayload.getMessage();
 
                 build(title, body);
             }
         }
-
-        new StringBuilder("MessageId: ").append(remoteMessage.getMessageId());
-        new StringBuilder("From: ").append(remoteMessage.getFrom());
-        new StringBuilder("MessageType: ").append(remoteMessage.getMessageType());
-        new StringBuilder("CollapseKey: ").append(remoteMessage.getCollapseKey());
     }
 
     private void build(String pTitle, String pMessage) {

@@ -263,11 +263,6 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
 
             String json = new Gson().toJson(catalogSyncInfo, CatalogSyncInfo.class);
 
-            new StringBuilder("API_TO_CALL: ")
-                    .append(request_api_url)
-                    .append("\tRequest: \n")
-                    .append(json);
-
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
 
@@ -281,8 +276,6 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                     {
                         if (response.getResponse() != null && response.getResponse().linkList != null && response.getResponse().linkList.size() > 0)
                         {
-                            new StringBuilder("getAllAdvertise Response : ")
-                                    .append(response.getResponse().linkList.size());
                             emptyView.setVisibility(View.GONE);
                             advertiseList.clear();
                             advertiseList.addAll(response.getResponse().linkList);
@@ -317,9 +310,6 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                         {
                             ApiError myError = (ApiError) error;
 
-                            new StringBuilder("Status Code: ")
-                                    .append(myError.getCode());
-
                             switch (myError.getCode())
                             {
                                 case 400:
@@ -340,8 +330,6 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
 
                             if (shouldReport)
                             {
-                                new StringBuilder("getAllAdvertise Response:")
-                                        .append(myError.getMessage());
                                 if (advertiseList != null && advertiseList.size() == 0)
                                 {
                                     emptyView.setVisibility(View.VISIBLE);
@@ -757,7 +745,6 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
         // get Category from asset file
         ArrayList<Card> offlineCategories = new ArrayList<>();
         offlineCategories.addAll(new Gson().fromJson(AssetReader.readAsset(this, "category.json"), CategoryListResponse.class).data.categoryList);
-        new StringBuilder("getAllCategory() -> Offline list size: ").append(offlineCategories.size());
         categories.addAll(offlineCategories);
 
         setupPager(viewPager);

@@ -230,8 +230,6 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 			Gson gson = new Gson();
 			String requestJson = gson.toJson(catalogSyncInfo, CatalogSyncInfo.class);
 
-			new StringBuilder("API_TO_CALL: ").append(apiName).append("\tRequest: \n").append(requestJson);
-
 			Map<String, String> headers = new HashMap<>();
 			headers.put("Authorization", "Bearer " + token);
 			ApiRequest<LinkCategoryResponse> request = new ApiRequest(apiName, requestJson, LinkCategoryResponse.class, headers,
@@ -245,7 +243,6 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 									|| response.getResponse().linkList.size() <= 0) {
 								return;
 							} else {
-								new StringBuilder("Pool : ").append(response.getResponse().linkList.size());
 
 								ads.addAll(response.getResponse().linkList);
 								Collections.shuffle(ads);
@@ -356,7 +353,6 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 						return;
 					if (error instanceof ApiError) {
 						ApiError apiError = (ApiError) error;
-						new StringBuilder("Status Code: ").append(apiError.getCode());
 						int statusCode = apiError.getCode();
 						switch (statusCode) {
 							case 400:
