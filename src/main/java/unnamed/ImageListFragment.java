@@ -185,7 +185,7 @@ public final class ImageListFragment extends Fragment {
                                     } else if (businessCardMainActivity.interstitialAd != null && businessCardMainActivity.interstitialAd.isLoaded()) {
                                         businessCardMainActivity.interstitialAd.show();
                                     } else {
-                                        businessCardMainActivity.hideSystemUi();
+                                        businessCardMainActivity.loadInterstitialAd();
                                         businessCardMainActivity.openSelectedItem();
                                     }
                                 } else {

@@ -416,7 +416,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
         return purchased;
     }
 
-    public final void hideSystemUi()
+    public final void loadInterstitialAd()
     {
         if (interstitialAd != null)
         {
@@ -701,14 +701,14 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
             //Interstitial Ad initialize
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad1_card_click));
-            hideSystemUi();
+            loadInterstitialAd();
             interstitialAd.setAdListener(new AdListener()
             {
                 @Override
                 public void onAdClosed()
                 {
                     super.onAdClosed();
-                    hideSystemUi();
+                    loadInterstitialAd();
 
                     openSelectedItem();
                 }

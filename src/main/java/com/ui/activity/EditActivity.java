@@ -81,7 +81,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
     int loadedImageCount = 0;
 
 
-    final void hideSystemUi() {
+    final void loadInterstitialAd() {
 
         if (interstitialAd != null)
             interstitialAd.loadAd(AdManager.buildAdRequest());
@@ -491,7 +491,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
-                        hideSystemUi();
+                        loadInterstitialAd();
                         handleJsonData(jsonData);
                     }
                 }
@@ -582,13 +582,13 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
 
             // set the ad unit ID
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad1_card_click));
-            hideSystemUi();
+            loadInterstitialAd();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
 
-                    hideSystemUi();
+                    loadInterstitialAd();
                     handleJsonData(jsonData);
                 }
 
