@@ -197,7 +197,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
             request.setShouldCache(true);
             Cache cache = RequestQueueHolder.getInstance(activity).getRequestQueue().getCache();
             cache.invalidate(request.getCacheKey(), false);
-            request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueHolder.getInstance(activity).addToRequestQueue(request);
         }
 
@@ -243,7 +243,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
         FragmentActivity activity = getActivity();
         if (activity != null && isAdded()) {
             request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueHolder.getInstance(activity).addToRequestQueue(request);
         }
     }

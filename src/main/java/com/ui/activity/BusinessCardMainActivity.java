@@ -358,7 +358,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                 getLinkRequest.setShouldCache(true);
 
                 RequestQueueHolder.getInstance(getApplicationContext()).getRequestQueue().getCache().invalidate(getLinkRequest.getCacheKey(), false);
-                getLinkRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, 1.0f));
+                getLinkRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(getApplicationContext()).addToRequestQueue(getLinkRequest);
             }
         }
@@ -405,7 +405,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
         if (this != null)
         {
             sessionRequest.setShouldCache(false);
-            sessionRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, 1.0f));
+            sessionRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueHolder.getInstance(getApplicationContext()).addToRequestQueue(sessionRequest);
         }
     }

@@ -384,7 +384,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 				request.setShouldCache(true);
 				RequestQueueHolder.getInstance(SplashActivity.this).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
 				request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis,
-						0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES));
+						0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 				RequestQueueHolder.getInstance(SplashActivity.this).addToRequestQueue(request);
 			}
@@ -422,7 +422,7 @@ public class SplashActivity extends FullscreenActivity implements View.OnClickLi
 
 		request.setShouldCache(false);
 		request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis,
-				0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Add data fetch request to the Volley instance
 		RequestQueueHolder.getInstance(getApplicationContext()).addToRequestQueue(request);
 	}
