@@ -70,7 +70,7 @@ public final class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardView
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.accept((Object) card);
+                    clickListener.accept(card);
                 }
             }
         });

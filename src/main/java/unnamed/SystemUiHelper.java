@@ -15,14 +15,14 @@ public final class SystemUiHelper {
 
         final View decorView = activity.getWindow().getDecorView();
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             // Status bar hiding.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-            final ActionBar actionBar = ((Activity) activity).getActionBar();
+            final ActionBar actionBar = activity.getActionBar();
             if (actionBar != null) {
                 actionBar.hide();
             }
@@ -38,14 +38,14 @@ public final class SystemUiHelper {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (Build.VERSION.SDK_INT < 16) {
-                                        ((Activity) activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                                        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                     } else {
                                         // Status bar hiding.
                                         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-                                        final ActionBar actionBar = ((Activity) activity).getActionBar();
+                                        final ActionBar actionBar = activity.getActionBar();
                                         if (actionBar != null) {
                                             actionBar.hide();
                                         }

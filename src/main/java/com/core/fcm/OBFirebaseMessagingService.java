@@ -24,7 +24,7 @@ public class OBFirebaseMessagingService extends FirebaseMessagingService {
         new StringBuilder("MessageData -> ").append(remoteMessage.getData());
 
         if (remoteMessage.getData().containsKey("GCM_DATA")) {
-            String valueData = (String) remoteMessage.getData().get("GCM_DATA");
+            String valueData = remoteMessage.getData().get("GCM_DATA");
 
             Gson gson = new Gson();
             NotificationPayload notificationPayload = gson.fromJson(valueData, NotificationPayload.class);
