@@ -28,8 +28,8 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
     RelativeLayout emptyView;
     public static final int REQUEST_CODE_IMAGE = 223;
     public static final String TAG = "MyCollectionFragment";
-    CardAdapter bgImageAdapter;
-    ArrayList<JsonTemplate> jsonListListObj = new ArrayList<JsonTemplate>();
+    CardAdapter draftAdapter;
+    ArrayList<JsonTemplate> drafts = new ArrayList<JsonTemplate>();
 
 
     JsonStorage reEditDAO;
@@ -53,7 +53,7 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
         setToolbarTitle("Saved Draft");
 
         if (reEditDAO != null) {
-            jsonListListObj.clear();
+            drafts.clear();
             // saved drafts, newest first
             ArrayList<JsonTemplate> savedList = new ArrayList<>();
             Cursor cursor = reEditDAO.contentResolver.query(BusinessCardContentProvider.RE_EDIT_CONTENT_URI, null, null, null, "updated_time DESC");
@@ -67,7 +67,7 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
                 }
                 cursor.close();
             }
-            jsonListListObj.addAll(savedList);
+            drafts.addAll(savedList);
         }
     }
 
@@ -99,9 +99,9 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         listBgImg.setLayoutManager(layoutManager);
-        bgImageAdapter = new CardAdapter(getActivity(), new GlideImageLoader(getActivity().getApplicationContext()), jsonListListObj);
-        listBgImg.setAdapter(bgImageAdapter);
-        bgImageAdapter.clickListener = new ValueSink() {
+        draftAdapter = new CardAdapter(getActivity(), new GlideImageLoader(getActivity().getApplicationContext()), drafts);
+        listBgImg.setAdapter(draftAdapter);
+        draftAdapter.clickListener = new ValueSink() {
 
             @Override
             public void accept(Object object) {
@@ -110,9 +110,9 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
 
                     if (object != null && object instanceof JsonTemplate) {
 
-                        JsonTemplate jsonListListObjTmp = (JsonTemplate) object;
-                        if (jsonListListObjTmp != null) {
-                            selectedJsonListObj = jsonListListObjTmp;
+                        JsonTemplate draft = (JsonTemplate) object;
+                        if (draft != null) {
+                            selectedJsonListObj = draft;
                             showAd();
                         }
                     }
@@ -135,20 +135,20 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
                 String strMessage = "Are you sure you want to delete this card? ";
                 String strPositiveButton = "Yes";
                 String strNegativeButton = "No";
-                final ConfirmDialog struckConfirmationDialog = ConfirmDialog.newInstance(strTitle, strMessage, strPositiveButton, strNegativeButton);
+                final ConfirmDialog confirmDialog = ConfirmDialog.newInstance(strTitle, strMessage, strPositiveButton, strNegativeButton);
 
-                struckConfirmationDialog.setDialogResultListener(new DialogResultListener() {
+                confirmDialog.setDialogResultListener(new DialogResultListener() {
                     @Override
                     public void onResult(int resultCode) {
                         if (resultCode == DialogInterface.BUTTON_POSITIVE) {
-                            if (jsonListListObj.get(pos) != null) {
-                                JsonTemplate jsonObj = jsonListListObj.get(pos);
+                            if (drafts.get(pos) != null) {
+                                JsonTemplate jsonObj = drafts.get(pos);
                                 if (jsonObj != null) {
                                     int reEditId = jsonObj.getReEdit_Id();
                                     reEditDAO.contentResolver.delete(BusinessCardContentProvider.RE_EDIT_CONTENT_URI, "id = " + reEditId, null);
-                                    jsonListListObj.remove(pos);
-                                    bgImageAdapter.notifyItemRemoved(pos);
-                                    if(jsonListListObj.size() == 0){
+                                    drafts.remove(pos);
+                                    draftAdapter.notifyItemRemoved(pos);
+                                    if(drafts.size() == 0){
                                         emptyView.setVisibility(View.VISIBLE);
                                     }else{
                                         emptyView.setVisibility(View.GONE);
@@ -160,11 +160,11 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
                     }
                 });
 
-                ConfirmDialog.show(struckConfirmationDialog, getActivity());
+                ConfirmDialog.show(confirmDialog, getActivity());
             }
         };
 
-        if(jsonListListObj.size() == 0){
+        if(drafts.size() == 0){
             emptyView.setVisibility(View.VISIBLE);
         }else{
             emptyView.setVisibility(View.GONE);
