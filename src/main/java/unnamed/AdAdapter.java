@@ -47,12 +47,12 @@ public final class AdAdapter extends RecyclerView.Adapter {
             final AdItem feed = items.get(i);
 
             // An empty compressed image is treated like a missing one and passed on as null.
-            String mUrl = null;
+            String url = null;
             if (feed.getCompressedImg() != null && feed.getCompressedImg().length() > 0)
-                mUrl = feed.getCompressedImg();
+                url = feed.getCompressedImg();
 
             // The progress bar is hidden whichever way the load ends.
-            imageLoader.loadPathInto(holder.iconView, mUrl, new RequestListener() {
+            imageLoader.loadPathInto(holder.iconView, url, new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);

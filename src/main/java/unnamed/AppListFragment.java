@@ -28,7 +28,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
 
     private ProgressDialog progress;
     private RecyclerView listAllApp;
-    private AdAdapter colorAdapter;
+    private AdAdapter adAdapter;
     private RelativeLayout errorView;
     private RelativeLayout emptyView;
 
@@ -71,8 +71,8 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
 
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            colorAdapter = new AdAdapter(activity, appList, new GlideImageLoader(getActivity().getApplicationContext()));
-            listAllApp.setAdapter(colorAdapter);
+            adAdapter = new AdAdapter(activity, appList, new GlideImageLoader(getActivity().getApplicationContext()));
+            listAllApp.setAdapter(adAdapter);
         }
 
         loadAppList();
@@ -119,17 +119,17 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
                     for (AdItem adItem : list) {
                         int id = adItem.getLinkId();
                         boolean isFound = false;
-                        for (AdItem adItem1 : currentList) {
-                            if (adItem1 != null) {
-                                if (adItem1.getLinkId() == id) {
+                        for (AdItem listedItem : currentList) {
+                            if (listedItem != null) {
+                                if (listedItem.getLinkId() == id) {
                                     isFound = true;
                                 }
                             }
                         }
                         if (!isFound) {
                             appList.add(adItem);
-                            if (colorAdapter != null)
-                                colorAdapter.notifyItemInserted(appList.size() - 1);
+                            if (adAdapter != null)
+                                adAdapter.notifyItemInserted(appList.size() - 1);
                         }
                     }
                 }
@@ -150,7 +150,7 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() != null && isAdded()) {
-                    String logOutReason = null;
+                    String newToken = null;
                     boolean showErrorMessage = true;
                     if (error instanceof ApiError) {
                         ApiError apiError = (ApiError) error;
@@ -162,9 +162,9 @@ public class AppListFragment extends BaseFragment implements ProgressCapable {
                                 showErrorMessage = false;
                                 break;
                             case 401:
-                                logOutReason = apiError.getErrCause();
-                                if (logOutReason != null && !logOutReason.isEmpty()) {
-                                    SessionManager.getInstance().setSessionToken(logOutReason);
+                                newToken = apiError.getErrCause();
+                                if (newToken != null && !newToken.isEmpty()) {
+                                    SessionManager.getInstance().setSessionToken(newToken);
                                     showErrorMessage = false;
                                     loadAppList();
                                 }
