@@ -443,17 +443,17 @@ public final class Tooltip {
         {
             // The 5dp goes on the arrow's side (both sides for TOP and BOTTOM) and feeds minX in
             // positionListener.
-            int dp5 = (int) ViewUtils.dpToPx(5);
+            int arrowSidePadding = (int) ViewUtils.dpToPx(5);
             switch (gravity) {
                 case Gravity.BOTTOM:
                 case Gravity.TOP:
-                    container.setPadding(dp5, 0, dp5, 0);
+                    container.setPadding(arrowSidePadding, 0, arrowSidePadding, 0);
                     break;
                 case Gravity.START:
-                    container.setPadding(0, 0, dp5, 0);
+                    container.setPadding(0, 0, arrowSidePadding, 0);
                     break;
                 case Gravity.END:
-                    container.setPadding(dp5, 0, 0, 0);
+                    container.setPadding(arrowSidePadding, 0, 0, 0);
                     break;
             }
 
