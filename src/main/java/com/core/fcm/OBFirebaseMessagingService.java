@@ -33,12 +33,12 @@ public class OBFirebaseMessagingService extends FirebaseMessagingService {
                 String title = notificationPayload.getTitle();
                 String body = notificationPayload.getMessage();
 
-                build(title, body);
+                showNotification(title, body);
             }
         }
     }
 
-    private void build(String pTitle, String pMessage) {
+    private void showNotification(String pTitle, String pMessage) {
         Intent intent = new Intent(this, BusinessCardMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);

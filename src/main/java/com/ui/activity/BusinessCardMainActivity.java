@@ -271,8 +271,8 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                 @Override
                 public void onResponse(LinkCategoryResponse response)
                 {
-                    final Activity fa = BusinessCardMainActivity.this;
-                    if (fa != null)
+                    final Activity activity = BusinessCardMainActivity.this;
+                    if (activity != null)
                     {
                         if (response.getResponse() != null && response.getResponse().linkList != null && response.getResponse().linkList.size() > 0)
                         {
@@ -280,12 +280,12 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
                             advertiseList.clear();
                             advertiseList.addAll(response.getResponse().linkList);
 
-                            AdvertisePagerAdapter arrayPagerAdapter = new AdvertisePagerAdapter(fa, response.getResponse().linkList, new GlideImageLoader(fa.getApplicationContext()));
+                            AdvertisePagerAdapter arrayPagerAdapter = new AdvertisePagerAdapter(activity, response.getResponse().linkList, new GlideImageLoader(activity.getApplicationContext()));
                             advertisePager.setAdapter(arrayPagerAdapter);
 
                             advertiseIndicator.setViewPager(advertisePager);
-                            advertiseIndicator.setStrokeColor(ContextCompat.getColor(fa, R.color.color_app_divider));
-                            advertiseIndicator.setFillColor(ContextCompat.getColor(fa, R.color.colorAccent));
+                            advertiseIndicator.setStrokeColor(ContextCompat.getColor(activity, R.color.color_app_divider));
+                            advertiseIndicator.setFillColor(ContextCompat.getColor(activity, R.color.colorAccent));
 
                         }
                         else

@@ -225,7 +225,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
     }
 
 
-    private void openPhotoPicker(JsonTemplate l) {
+    private void openPhotoPicker(JsonTemplate jsonObj) {
         try {
 
             int imageCount = 0;
@@ -250,7 +250,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
             pickerConfig.maxSelection = imageCount;                 //Maximum selection
             pickerConfig.spanCount = AppConstants.columnCount;            //Column size
             pickerConfig.stepSize = 1;
-            pickerConfig.textEditor = l;
+            pickerConfig.textEditor = jsonObj;
             pickerConfig.requestCode = reEditId;
             try {
                 if (PickerConfig.options != null) {
@@ -443,8 +443,8 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                 fetchJsonDataRequest.addParam("request_json", fetchJsonDataRequestJson);
 
                 fetchJsonDataRequest.setShouldCache(false);
-                Cache fetchbookcatlogcache = RequestQueueHolder.getInstance(EditActivity.this).getRequestQueue().getCache();
-                fetchbookcatlogcache.invalidate(fetchJsonDataRequest.getCacheKey(), false);
+                Cache cache = RequestQueueHolder.getInstance(EditActivity.this).getRequestQueue().getCache();
+                cache.invalidate(fetchJsonDataRequest.getCacheKey(), false);
                 fetchJsonDataRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.syncIntervalMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(EditActivity.this).addToRequestQueue(fetchJsonDataRequest);
             } else {
