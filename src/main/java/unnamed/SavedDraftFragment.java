@@ -33,7 +33,7 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
 
 
     JsonStorage reEditDAO;
-    JsonTemplate selectedJsonListObj;
+    JsonTemplate selectedDraft;
     private RecyclerView listBgImg;
 
     private int ori_type = AppConstants.initialIndex;
@@ -112,7 +112,7 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
 
                         JsonTemplate draft = (JsonTemplate) object;
                         if (draft != null) {
-                            selectedJsonListObj = draft;
+                            selectedDraft = draft;
                             showAd();
                         }
                     }
@@ -243,12 +243,12 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
     }
 
     public void gotoEditScreen() {
-        if (selectedJsonListObj != null) {
-            if (selectedJsonListObj.getIsOffline() == 1) {
-                String data = new Gson().toJson(selectedJsonListObj, JsonTemplate.class);
-                openEditScreen(1, 0, data, selectedJsonListObj.getSampleImg(), selectedJsonListObj.getReEdit_Id() != null ? selectedJsonListObj.getReEdit_Id() : -1);
+        if (selectedDraft != null) {
+            if (selectedDraft.getIsOffline() == 1) {
+                String data = new Gson().toJson(selectedDraft, JsonTemplate.class);
+                openEditScreen(1, 0, data, selectedDraft.getSampleImg(), selectedDraft.getReEdit_Id() != null ? selectedDraft.getReEdit_Id() : -1);
             } else {
-                openEditScreen(0, selectedJsonListObj.getJsonId(), "", selectedJsonListObj.getSampleImg(), -1);
+                openEditScreen(0, selectedDraft.getJsonId(), "", selectedDraft.getSampleImg(), -1);
             }
         }
     }
