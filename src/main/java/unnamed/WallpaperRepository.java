@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.core.database.providers.BusinessCardContentProvider;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Reads wallpaper rows of the BusinessCardContentProvider table into Card objects. The resolver is
- * public because the insert and update Runnables reach it through their outer instance.
+ * public because CatalogSyncManager also queries and writes through it.
  */
 public final class WallpaperRepository {
     public ContentResolver resolver;
@@ -23,12 +25,65 @@ public final class WallpaperRepository {
         this.resolver = this.context.getContentResolver();
     }
 
-    public final void insert(Card card) {
-        AsyncTask.execute(new WallpaperRepository$1(this, card));
+    /* Inserts a wallpaper row and notifies observers */
+    public final void insert(final Card card) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+
+                    ContentValues values = new ContentValues();
+                    values.put("catalog_id", card.catalogId);
+                    values.put("catalog_name", card.name);
+                    values.put("sample_image", card.sampleImage);
+                    values.put("is_cache", card.isCache);
+                    values.put("is_featured", card.isFeatured);
+                    values.put("is_free", card.isFree);
+                    values.put("json_id", card.jsonId);
+                    // A null data is stored as an empty string, so rows inserted here never hold a null
+                    // json_data.
+                    values.put("json_data", card.data == null ? "" : new Gson().toJson(card.data));
+                    // Two separate calls, so created_time and updated_time can differ if a second boundary
+                    // falls between them.
+                    values.put("created_time", RowChecker.currentTimestamp());
+                    values.put("updated_time", RowChecker.currentTimestamp());
+                    Uri uri = resolver.insert(BusinessCardContentProvider.SAMPLE_CONTENT_URI, values);
+                    new StringBuilder("insert wallpaper @ - ").append(uri);
+                    resolver.notifyChange(uri, null);
+
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
     }
 
-    public final void updateCacheStatus(Card card) {
-        AsyncTask.execute(new WallpaperRepository$2(this, card));
+    /**
+     * Writes the Card's isCache to every row with its jsonId and refreshes updated_time, on a
+     * background thread.
+     */
+    public final void updateCacheStatus(final Card card) {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+
+                    ContentValues values = new ContentValues();
+                    values.put("is_cache", card.isCache);
+                    values.put("updated_time", RowChecker.currentTimestamp());
+                    resolver.update(BusinessCardContentProvider.SAMPLE_CONTENT_URI, values, "json_id =?", new String[]{
+                            String.valueOf(card.jsonId)
+                    });
+                    // Notifies on the whole table URI, and does so even when no row matched.
+                    resolver.notifyChange(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null);
+
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
     }
 
     /**
