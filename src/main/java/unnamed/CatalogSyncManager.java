@@ -44,7 +44,6 @@ public final class CatalogSyncManager {
     CategoryListResponse response = new Gson().fromJson(data, CategoryListResponse.class);
     ArrayList<Card> offlineList = new ArrayList<>();
     offlineList.addAll(response.data.categoryList);
-    String s1 = "getAllCategory() -> Offline list size: " + offlineList.size();
     categories.addAll(offlineList);
   }
 
@@ -98,7 +97,6 @@ public final class CatalogSyncManager {
         response -> {
           if (context != null && response != null && response.getData() != null && response.getData().getData() != null) {
             if (response.getData().getData().size() > 0) {
-              String s = "Sample List :" + response.getData().getData().size();
               for (Card sampleItem : response.getData().getData()) {
                 sampleItem.catalogId = syncCatId;
                 if (jsonStore != null && sampleStore != null) {
@@ -128,54 +126,42 @@ public final class CatalogSyncManager {
             }
             if (response.getData().getIsNextPage() != null && response.getData().getIsNextPage()) {
               pageNumber++;
-              String s1 = "Call Next Page No. : " + pageNumber;
               syncSamples();
             } else {
-              String s2 = "Catalog " + syncCatId + " Sample Sync Completed.";
               pageNumber = 1;
-              Integer statusCatalogId = syncCatId;
-              ContextHolder syncStatusStore = this.syncStatusStore;
-              Cursor cursor1 = syncStatusStore.context.getContentResolver().query(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, new String[]{"sync_catalog_id"}, "sync_catalog_id = ?", new String[]{String.valueOf(statusCatalogId)}, null);
+              Cursor statusCursor = syncStatusStore.context.getContentResolver().query(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, new String[]{"sync_catalog_id"}, "sync_catalog_id = ?", new String[]{String.valueOf(syncCatId)}, null);
               Boolean exists;
-              if (cursor1 == null || cursor1.getCount() <= 0) {
-                if (cursor1 != null) {
-                  cursor1.close();
+              if (statusCursor == null || statusCursor.getCount() <= 0) {
+                if (statusCursor != null) {
+                  statusCursor.close();
                 }
-                String s3 = "row with catalog_id:" + statusCatalogId + " Not Exist";
                 exists = false;
               } else {
-                new StringBuilder().append("row with catalog_id:").append(statusCatalogId).append(" Exist");
-                cursor1.close();
+                statusCursor.close();
                 exists = true;
               }
               if (exists) {
-                Integer updateCatalogId = syncCatId;
-                ContextHolder syncStatusStore2 = this.syncStatusStore;
-                String lastSyncTime2 = response.getData().getLastSyncTime();
-                if (lastSyncTime2 == null || lastSyncTime2.length() == 0) {
-                  lastSyncTime2 = "0";
+                String newSyncTime = response.getData().getLastSyncTime();
+                if (newSyncTime == null || newSyncTime.length() == 0) {
+                  newSyncTime = "0";
                 }
 
-                ContentValues values3 = new ContentValues();
-                values3.put("last_sync_time", lastSyncTime2);
-                syncStatusStore2.context.getContentResolver().update(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, values3, "sync_catalog_id =?", new String[]{String.valueOf(updateCatalogId)});
+                ContentValues values = new ContentValues();
+                values.put("last_sync_time", newSyncTime);
+                syncStatusStore.context.getContentResolver().update(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, values, "sync_catalog_id =?", new String[]{String.valueOf(syncCatId)});
               } else {
-                Integer syncCatId2 = syncCatId;
-                ContextHolder syncStatusStore3 = this.syncStatusStore;
-                String lastSyncTime3 = response.getData().getLastSyncTime();
-                if (lastSyncTime3 == null || lastSyncTime3.length() == 0) {
-                  lastSyncTime3 = "0";
+                String newSyncTime = response.getData().getLastSyncTime();
+                if (newSyncTime == null || newSyncTime.length() == 0) {
+                  newSyncTime = "0";
                 }
-                Integer catalogId2 = syncCatId2;
                 String catalogName = this.categories.size() > categoryIndex ?
                   this.categories.get(categoryIndex).name : "";
 
                 ContentValues values = new ContentValues();
-                values.put("last_sync_time", lastSyncTime3);
-                values.put("sync_catalog_id", catalogId2);
+                values.put("last_sync_time", newSyncTime);
+                values.put("sync_catalog_id", syncCatId);
                 values.put("sync_catalog_name", catalogName);
-                Uri result = syncStatusStore3.context.getContentResolver().insert(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, values);
-                new StringBuilder("insert syncStatus@ ").append(result);
+                syncStatusStore.context.getContentResolver().insert(BusinessCardContentProvider.SYNC_STATUS_CONTENT_URI, values);
               }
 
               categoryIndex++;
@@ -187,7 +173,6 @@ public final class CatalogSyncManager {
           if (context != null) {
             if (error instanceof ApiError) {
               ApiError apiError = (ApiError) error;
-              String s = "Status Code: " + apiError.getCode();
               // 400 logs in as guest, which retries; 401 retries with the token it carries
               switch (apiError.getCode()) {
                 case 400:
@@ -303,7 +288,6 @@ public final class CatalogSyncManager {
         return;
       }
       JsonIdListHolder deletedIds = new JsonIdListHolder();
-      new Gson();
       ArrayList<Integer> allJsonIds = new ArrayList<>();
       Cursor cursor = sampleStore.resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, null, null, "updated_time ASC");
       if (cursor != null) {
@@ -314,7 +298,6 @@ public final class CatalogSyncManager {
         }
         cursor.close();
       }
-      String s = " Total Json Id :" + String.valueOf(allJsonIds.size());
       deletedIds.setJsonIdList(allJsonIds);
       String jsonInputString = new Gson().toJson(deletedIds, JsonIdListHolder.class);
       Map<String, String> headers = new HashMap<>();
@@ -327,18 +310,12 @@ public final class CatalogSyncManager {
         idResponse -> {
           String s2 = "Data:" + idResponse.getData();
           if (context != null && idResponse.getData() != null && idResponse.getData() != null && idResponse.getData().jsonIdList != null && idResponse.getData().jsonIdList.size() > 0) {
-            String s1 = "Delete Json Id List :" + idResponse.getData().jsonIdList.size();
             for (Integer val : idResponse.getData().jsonIdList) {
               if (jsonStore != null && sampleStore != null) {
                 boolean exists = jsonStore.rowExists(BusinessCardContentProvider.SAMPLE_CONTENT_URI, "json_id", (long) val);
                 if (exists) {
-                  StringBuilder append = new StringBuilder();
-                  append.append(val).append("Exist !!");
                   int jsonId = val;
                   sampleStore.resolver.delete(BusinessCardContentProvider.SAMPLE_CONTENT_URI, "json_id = " + jsonId, null);
-                } else {
-                  StringBuilder append2 = new StringBuilder();
-                  append2.append(val).append("Not Exist !!");
                 }
               }
             }
@@ -348,7 +325,6 @@ public final class CatalogSyncManager {
           if (context != null) {
             if (error instanceof ApiError) {
               ApiError apiError = (ApiError) error;
-              String status = "Status Code: " + apiError.getCode();
               // 400 logs in as guest, which retries; 401 retries with the token it carries
               switch (apiError.getCode()) {
                 case 400:
@@ -378,7 +354,6 @@ public final class CatalogSyncManager {
   }
 
   public final void recacheAllSamples() {
-    ArrayList<Card> nonCacheItems = new ArrayList<>();
     if (sampleStore != null) {
       Iterator<Card> it = sampleStore.loadNonCache().iterator();
       while (it.hasNext()) {
