@@ -14,7 +14,6 @@ public final class FileUtils {
      * Read once when the class loads.
      */
     public static String externalDir = Environment.getExternalStorageDirectory().toString();
-    private static String TAG = "FileUtils";
 
     /**
      * Writes to externalDir/folderName/fileName.png and returns the absolute path, or null on
@@ -26,7 +25,6 @@ public final class FileUtils {
         String folderPath = externalDir + "/" + folderName;
         File folder = new File(folderPath);
         if (!folder.exists()) {
-            (new StringBuilder()).append("Making Folder ->").append(folder.getName());
             // Creates missing parent folders so the stream can open the file.
             folder.mkdirs();
         }
@@ -35,8 +33,7 @@ public final class FileUtils {
         File file = new File(filePath);
         // An existing file is deleted first, so the save replaces it.
         if (file.exists()) {
-            (new StringBuilder()).append("Exists?? ").append(file.exists()).append(" && ").append(file.delete());
-            (new StringBuilder()).append("Exists?? ").append(file.exists());
+            file.delete();
         }
 
         try (FileOutputStream stream = new FileOutputStream(file)) {
@@ -44,19 +41,16 @@ public final class FileUtils {
             bitmap.compress(format, 100, stream);
             stream.flush();
             stream.close();
-            (new StringBuilder()).append("Saved: ").append(file.getAbsolutePath());
             // Registers the file with the media scanner so galleries can list it. The callback
             // does nothing with the result.
-            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public final void onScanCompleted(String path, Uri uri) {
-                    String tag = FileUtils.TAG;
                 }
             });
             savedPath = file.getAbsolutePath();
         } catch (Throwable e) {
             e.printStackTrace();
-            (new StringBuilder()).append("Error: ").append(e.getMessage());
         }
 
         return savedPath;
@@ -69,7 +63,6 @@ public final class FileUtils {
         if (path != null) {
             File file = new File(path.replace("file://", ""));
             if (file.exists() && file.isFile()) {
-                (new StringBuilder()).append("deleted file: ").append(file);
                 file.delete();
             }
         }
@@ -86,32 +79,27 @@ public final class FileUtils {
         String folderPath = context.getFilesDir().getAbsolutePath() + "/" + folderName;
         File folder = new File(folderPath);
         if (!folder.exists()) {
-            (new StringBuilder()).append("Making Folder ->").append(folder.getName());
             folder.mkdirs();
         }
 
         String filePath = pathBuilder.append(folder.getAbsolutePath()).append(File.separator).append(fileName).toString();
         File file = new File(filePath + ".png");
         if (file.exists()) {
-            (new StringBuilder()).append("Exists?? ").append(file.exists()).append(" && ").append(file.delete());
-            (new StringBuilder()).append("Exists?? ").append(file.exists());
+            file.delete();
         }
 
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(format, 100, stream);
             stream.flush();
             stream.close();
-            (new StringBuilder()).append("Saved: ").append(file.getAbsolutePath());
-            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public final void onScanCompleted(String path, Uri uri) {
-                    String tag = FileUtils.TAG;
                 }
             });
             savedPath = file.getAbsolutePath();
         } catch (Throwable e) {
             e.printStackTrace();
-            (new StringBuilder()).append("Error: ").append(e.getMessage());
         }
 
         return savedPath;

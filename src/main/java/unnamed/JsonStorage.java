@@ -26,16 +26,12 @@ public final class JsonStorage {
             @Override
             public final void run() {
                 try {
-                    ContentResolver contentResolver = JsonStorage.this.contentResolver;
-                    Uri uri = BusinessCardContentProvider.RE_EDIT_CONTENT_URI;
-                    String str = json;
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("json_data", str);
+                    contentValues.put("json_data", json);
                     // A new row gets the same value for its created and updated times.
                     contentValues.put("created_time", RowChecker.currentTimestamp());
                     contentValues.put("updated_time", RowChecker.currentTimestamp());
-                    Uri insert = contentResolver.insert(uri, contentValues);
-                    new StringBuilder("insert json_data @ - ").append(insert);
+                    Uri insert = contentResolver.insert(BusinessCardContentProvider.RE_EDIT_CONTENT_URI, contentValues);
                     // Observers registered on the inserted row's URI are told about the new entry.
                     JsonStorage.this.contentResolver.notifyChange(insert, null);
                 } catch (Throwable e) {

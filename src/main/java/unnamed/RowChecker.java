@@ -32,10 +32,8 @@ public final class RowChecker {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 isExist = true;
-                new StringBuilder("row with ").append(id).append(" Exist");
                 cursor.close();
             } else {
-                new StringBuilder("row with ").append(id).append(" Not Exist");
                 cursor.close();
             }
         }

@@ -48,7 +48,6 @@ public final class WallpaperRepository {
                     values.put("created_time", RowChecker.currentTimestamp());
                     values.put("updated_time", RowChecker.currentTimestamp());
                     Uri uri = resolver.insert(BusinessCardContentProvider.SAMPLE_CONTENT_URI, values);
-                    new StringBuilder("insert wallpaper @ - ").append(uri);
                     resolver.notifyChange(uri, null);
 
                 } catch (Throwable e) {
@@ -119,7 +118,6 @@ public final class WallpaperRepository {
             // cursor.
             cursor.close();
         }
-        new StringBuilder(" Total featured sample:").append(String.valueOf(featuredItems.size()));
 /* Featured wallpaper list*/
         return featuredItems;
     }
@@ -151,7 +149,6 @@ public final class WallpaperRepository {
             }
             cursor.close();
         }
-        new StringBuilder(" Total Wallpaper :").append(String.valueOf(Cards.size()));
 /* Cached wallpaper list*/
         return Cards;
     }
@@ -183,7 +180,6 @@ public final class WallpaperRepository {
             }
             cursor.close();
         }
-        new StringBuilder(" Total nonCache Wallpaper :").append(String.valueOf(Cards.size()));
 /* Non Cached wallpaper list*/
         return Cards;
     }
