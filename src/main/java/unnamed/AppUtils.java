@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
@@ -39,14 +40,13 @@ public final class AppUtils {
 
     public static void shareImage(Activity activity, String imagePath, String targetPackage) {
         if (!FileUtils.fileExists(imagePath)) {
-            Toast.makeText(activity, R.string.err_no_img, 1).show();
+            Toast.makeText(activity, R.string.err_no_img, Toast.LENGTH_LONG).show();
         } else {
             try {
                 ArrayList uris = new ArrayList();
                 uris.add(FileProvider.getUriForFile(activity, "com.optimumbrewlab.birthdayphotoeditor.provider", new File(imagePath.replace("file://", "").trim())));
                 Intent intent = new Intent("android.intent.action.SEND");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. Toast duration 1 is LENGTH_LONG.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.optimumbrewlab.birthdayphotoeditor.provider", new File(imagePath.replace("file://", "").trim())));
                 intent.setType("image/*");
                 // An empty targetPackage lets any app take the share. A null one throws inside the
@@ -59,7 +59,7 @@ public final class AppUtils {
                 intent.putExtra("android.intent.extra.TEXT", String.format(activity.getString(R.string.share_email_body), activity.getString(R.string.app_name)) + " " + "http://play.google.com/store/apps/details?id" + "=" + activity.getPackageName());
                 activity.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(activity, R.string.err_no_app_found, 1).show();
+                Toast.makeText(activity, R.string.err_no_app_found, Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         }
@@ -71,17 +71,16 @@ public final class AppUtils {
      * typing them.
      */
     public static void sendEmail(Activity activity, String address, String subject, String body) {
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", address, (String)null));
+        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", address, null));
         intent.putExtra("android.intent.extra.SUBJECT", subject);
         AppInfo appInfo = new AppInfo(activity);
         String deviceInfo = "\n\nApp Name: " + activity.getString(R.string.app_name) + "\nApp Package Name: " + appInfo.getPackageName() + "\nApp Version: " + appInfo.getVersionName() + "\n\nDevice Platform: " + "Android" + "(" + AppInfo.getAndroidVersion() + ")" + "\nDevice OS: " + AppInfo.getDeviceOs();
         intent.putExtra("android.intent.extra.TEXT", body + deviceInfo);
-        // 131072 is MATCH_DEFAULT_ONLY. The chooser opens only when some app can take a mailto
-        // intent.
-        if (activity.getPackageManager().queryIntentActivities(intent, 131072).size() > 0) {
+        // The chooser opens only when some app can take a mailto intent.
+        if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL).size() > 0) {
             activity.startActivity(Intent.createChooser(intent, "Send email"));
         } else {
-            Toast.makeText(activity, R.string.err_no_app_found, 1).show();
+            Toast.makeText(activity, R.string.err_no_app_found, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -93,7 +92,7 @@ public final class AppUtils {
         try {
             Uri uri = Uri.parse("market://developer?id=" + developerId);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Throwable e) {
             openWebUrl(activity, activity.getString(R.string.OB_LAB_PLAYSTORE_LINK));
@@ -104,7 +103,7 @@ public final class AppUtils {
     public static void shareText(Activity activity, String text, String subject, String chooserTitle) {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("android.intent.extra.SUBJECT", subject);
         // An empty text sends the default share message with a store link instead.
         if (text.equals("")) {
@@ -116,7 +115,7 @@ public final class AppUtils {
         try {
             activity.startActivity(Intent.createChooser(intent, chooserTitle));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.err_no_app_found, 1).show();
+            Toast.makeText(activity, R.string.err_no_app_found, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -131,7 +130,7 @@ public final class AppUtils {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.err_no_app_found, 1).show();
+            Toast.makeText(activity, R.string.err_no_app_found, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -32,17 +32,17 @@ public final class Screen {
      * 2.
      */
     public static int getDensityUnit() {
-        return (int)Math.ceil((double)(1.0F * density));
+        return (int)Math.ceil(1.0F * density);
     }
 
     public static void hideSystemUi(final Activity activity) {
         final View decorView = activity.getWindow().getDecorView();
         // Below API 16, falls back to the window flag 1024 (FLAG_FULLSCREEN). From API 16 it uses
         // view flag 4 (SYSTEM_UI_FLAG_FULLSCREEN) and also hides the action bar.
-        if (Build.VERSION.SDK_INT < 16) {
-            activity.getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            decorView.setSystemUiVisibility(4);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             ActionBar actionBar = activity.getActionBar();
             if (actionBar != null) {
                 actionBar.hide();
@@ -55,14 +55,14 @@ public final class Screen {
             public final void onSystemUiVisibilityChange(int visibility) {
                 // Bit 4 cleared means the fullscreen flag was dropped. Only then is the re-hide
                 // scheduled, 500 ms later.
-                if ((visibility & 4) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            if (Build.VERSION.SDK_INT < 16) {
-                                activity.getWindow().setFlags(1024, 1024);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             } else {
-                                decorView.setSystemUiVisibility(4);
+                                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                                 ActionBar actionBar = activity.getActionBar();
                                 if (actionBar != null) {
                                     actionBar.hide();
