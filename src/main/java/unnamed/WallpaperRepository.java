@@ -92,26 +92,26 @@ public final class WallpaperRepository {
     public final ArrayList<Card> loadFeatured() {
         Gson gson = new Gson();
         ArrayList<Card> featuredItems = new ArrayList<>();
-        Card Card;
+        Card card;
 /* Featured wallpaper list*/
         Cursor cursor = resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, "is_cache = ? AND is_featured = ?", new String[]{"1", "1"}, "updated_time DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    Card = new Card();
+                    card = new Card();
                     // These column names must match the keys the insert Runnable writes;
                     // getColumnIndex gives -1 for a column the provider does not return.
-                    Card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
-                    Card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
-                    Card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
-                    Card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
+                    card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
+                    card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
+                    card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
+                    card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
                     // Gson returns null for a null json_data, so data can be null on a loaded
                     // Card.
-                    Card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
-                    Card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
-                    Card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
-                    Card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
-                    featuredItems.add(Card);
+                    card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
+                    card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
+                    card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
+                    card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
+                    featuredItems.add(card);
                 } while (cursor.moveToNext());
             }
             // Closed only after every row has been copied, since the Cards keep no link to the
@@ -128,29 +128,29 @@ public final class WallpaperRepository {
      */
     public final ArrayList<Card> loadByCatalog(int catalogId) {
         Gson gson = new Gson();
-        ArrayList<Card> Cards = new ArrayList<>();
-        Card Card;
+        ArrayList<Card> cards = new ArrayList<>();
+        Card card;
 /* Cached wallpaper list*/
         Cursor cursor = resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, "is_cache = ? AND " + "catalog_id" + " = ?", new String[]{"1", String.valueOf(catalogId)}, "updated_time DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    Card = new Card();
-                    Card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
-                    Card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
-                    Card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
-                    Card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
-                    Card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
-                    Card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
-                    Card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
-                    Card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
-                    Cards.add(Card);
+                    card = new Card();
+                    card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
+                    card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
+                    card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
+                    card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
+                    card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
+                    card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
+                    card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
+                    card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
+                    cards.add(card);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
 /* Cached wallpaper list*/
-        return Cards;
+        return cards;
     }
 
     /**
@@ -159,28 +159,28 @@ public final class WallpaperRepository {
      */
     public final ArrayList<Card> loadNonCache() {
         Gson gson = new Gson();
-        ArrayList<Card> Cards = new ArrayList<>();
-        Card Card;
+        ArrayList<Card> cards = new ArrayList<>();
+        Card card;
         /* Non Cached wallpaper list*/
         Cursor cursor = resolver.query(BusinessCardContentProvider.SAMPLE_CONTENT_URI, null, "is_cache = ?", new String[]{"0"}, "json_id ASC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    Card = new Card();
-                    Card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
-                    Card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
-                    Card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
-                    Card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
-                    Card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
-                    Card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
-                    Card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
-                    Card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
-                    Cards.add(Card);
+                    card = new Card();
+                    card.catalogId = cursor.getInt(cursor.getColumnIndex("catalog_id"));
+                    card.name = cursor.getString(cursor.getColumnIndex("catalog_name"));
+                    card.sampleImage = cursor.getString(cursor.getColumnIndex("sample_image"));
+                    card.jsonId = cursor.getInt(cursor.getColumnIndex("json_id"));
+                    card.data = gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")), JsonTemplate.class);
+                    card.isCache = cursor.getInt(cursor.getColumnIndex("is_cache"));
+                    card.isFeatured = cursor.getInt(cursor.getColumnIndex("is_featured"));
+                    card.isFree = cursor.getInt(cursor.getColumnIndex("is_free"));
+                    cards.add(card);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
 /* Non Cached wallpaper list*/
-        return Cards;
+        return cards;
     }
 }
