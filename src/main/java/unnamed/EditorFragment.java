@@ -137,9 +137,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     private RecyclerView bgCatList;
     private RecyclerView bgImgList;
     private final int MODE_MAIN = 0;
-    private final int MODE_SUB = 1;
-    private final int MODE_ALT = 3;
-    private int menuMode = MODE_SUB;
+    private final int MODE_STICKER_CATALOG = 1;
+    private final int MODE_BG_CATALOG = 3;
+    private int menuMode = MODE_STICKER_CATALOG;
     int saveMode = 1;
     private int addStickerTo = 1;
     private boolean isSaving = false;
@@ -790,26 +790,26 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         StickerIcon removeIcon = new StickerIcon(ContextCompat.getDrawable(getActivity(), R.drawable.sticker_ic_remove), 0);
         removeIcon.iconEvent = new DeleteIconEvent();
 
-        List<StickerIcon> icons = new ArrayList<>();
-        icons.add(scaleIcon);
-        icons.add(removeIcon);
+        List<StickerIcon> stickerIcons = new ArrayList<>();
+        stickerIcons.add(scaleIcon);
+        stickerIcons.add(removeIcon);
 
         scaleIcon = new StickerIcon(ContextCompat.getDrawable(getActivity(), R.drawable.sticker_ic_scale), 3);
         scaleIcon.iconEvent = new ScaleIconEvent();
         removeIcon = new StickerIcon(ContextCompat.getDrawable(getActivity(), R.drawable.sticker_ic_remove), 0);
         removeIcon.iconEvent = new DeleteIconEvent();
 
-        List<StickerIcon> icons2 = new ArrayList<>();
-        icons2.add(scaleIcon);
-        icons2.add(removeIcon);
+        List<StickerIcon> logoIcons = new ArrayList<>();
+        logoIcons.add(scaleIcon);
+        logoIcons.add(removeIcon);
 
-        logoContainer.setIcons(icons2);
+        logoContainer.setIcons(logoIcons);
         logoContainer.setBackgroundColor(Color.TRANSPARENT);
         logoContainer.applyConstraints();
         logoContainer.setLocked(false);
         logoContainer.refresh();
 
-        stickerContainer.setIcons(icons);
+        stickerContainer.setIcons(stickerIcons);
         stickerContainer.setBackgroundColor(Color.TRANSPARENT);
         stickerContainer.applyConstraints();
         stickerContainer.setLocked(false);
@@ -820,11 +820,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         removeIcon = new StickerIcon(ContextCompat.getDrawable(getActivity(), R.drawable.sticker_ic_remove), 0);
         removeIcon.iconEvent = new DeleteIconEvent();
 
-        List<StickerIcon> icons3 = new ArrayList<>();
-        icons3.add(scaleIcon);
-        icons3.add(removeIcon);
+        List<StickerIcon> textIcons = new ArrayList<>();
+        textIcons.add(scaleIcon);
+        textIcons.add(removeIcon);
 
-        textContainer.setIcons(icons3);
+        textContainer.setIcons(textIcons);
         textContainer.setBackgroundColor(Color.TRANSPARENT);
         textContainer.applyConstraints();
         textContainer.setLocked(false);
@@ -883,16 +883,16 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         if (sticker != null && sticker.getImageStickerImage() != null && sticker.getImageStickerImage().length() > 0) {
                             final float stickerWidth = sticker.getWidth();
                             final float stickerHeight = sticker.getHeight();
-                            final float posX2 = sticker.getXPos();
-                            final float posY2 = sticker.getYPos();
+                            final float stickerX = sticker.getXPos();
+                            final float stickerY = sticker.getYPos();
                             final double angle = sticker.getAngle();
-                            new StringBuilder().append("(After) posX*posY : " + posX2 + "*" + posY2);
+                            new StringBuilder().append("(After) posX*posY : " + stickerX + "*" + stickerY);
                             if (sticker.getImageStickerImage().startsWith("file://")) {
                                 Bitmap scaledBmp = BitmapScaler.scaleBitmap(BitmapFactory.decodeFile(sticker.getImageStickerImage().replace("file://", "")), stickerWidth, stickerHeight);
                                 if (scaledBmp != null) {
                                     immutableBitmap = scaledBmp;
                                     BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), immutableBitmap);
-                                    stickerContainer.addSticker(new DrawableSticker(bgDrawable), posX2, posY2, width, height, screenDensity, angle, false);
+                                    stickerContainer.addSticker(new DrawableSticker(bgDrawable), stickerX, stickerY, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
                                 new StringBuilder().append("Image Sticker : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage());
@@ -910,7 +910,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     private boolean handleDrawable(Drawable drawable) {
                                         try {
                                             DrawableSticker drawableSticker = new DrawableSticker(drawable, stickerWidth, stickerHeight);
-                                            stickerContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, false);
+                                            stickerContainer.addSticker(drawableSticker, stickerX, stickerY, width, height, screenDensity, angle, false);
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
@@ -925,7 +925,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             } else {
                                 Drawable backDrawable = AssetReader.readDrawable(getActivity(), sticker.getImageStickerImage());
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
-                                stickerContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
+                                stickerContainer.addSticker(drawableSticker, stickerX, stickerY, width, height, screenDensity, angle, true);
                             }
                         }
                     }
@@ -940,16 +940,16 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         if (sticker != null && sticker.getStickerImage() != null && sticker.getStickerImage().length() > 0) {
                             final float stickerWidth = sticker.getWidth();
                             final float stickerHeight = sticker.getHeight();
-                            final float posX2 = sticker.getXPos();
-                            final float posY2 = sticker.getYPos();
+                            final float stickerX = sticker.getXPos();
+                            final float stickerY = sticker.getYPos();
                             final double angle = sticker.getAngle();
-                            new StringBuilder().append("(After) posX*posY : " + posX2 + "*" + posY2);
+                            new StringBuilder().append("(After) posX*posY : " + stickerX + "*" + stickerY);
                             if (sticker.getStickerImage().startsWith("file://")) {
                                 Bitmap scaledBmp = BitmapScaler.scaleBitmap(BitmapFactory.decodeFile(sticker.getStickerImage().replace("file://", "")), stickerWidth, stickerHeight);
                                 if (scaledBmp != null) {
                                     immutableBitmap = scaledBmp;
                                     BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), immutableBitmap);
-                                    logoContainer.addSticker(new DrawableSticker(bgDrawable), posX2, posY2, width, height, screenDensity, angle, false);
+                                    logoContainer.addSticker(new DrawableSticker(bgDrawable), stickerX, stickerY, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
                                 new StringBuilder().append("Logo : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage());
@@ -967,7 +967,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     private boolean handleDrawable(Drawable drawable) {
                                         try {
                                             DrawableSticker drawableSticker = new DrawableSticker(drawable, stickerWidth, stickerHeight);
-                                            logoContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, false);
+                                            logoContainer.addSticker(drawableSticker, stickerX, stickerY, width, height, screenDensity, angle, false);
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
@@ -982,7 +982,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             } else {
                                 Drawable backDrawable = AssetReader.readDrawable(getActivity(), sticker.getStickerImage());
                                 DrawableSticker drawableSticker = new DrawableSticker(backDrawable, stickerWidth, stickerHeight);
-                                logoContainer.addSticker(drawableSticker, posX2, posY2, width, height, screenDensity, angle, true);
+                                logoContainer.addSticker(drawableSticker, stickerX, stickerY, width, height, screenDensity, angle, true);
                             }
                         }
                     }
@@ -1002,11 +1002,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             textContainer.addSticker(textSticker, posX, posY, width, height, angle);
                         } else {
                             // re-edited cards restore the saved transformation matrix
-                            TextSticker tS = createTextSticker(item);
+                            TextSticker textSticker = createTextSticker(item);
                             Matrix matrix = new Matrix();
                             matrix.setValues(item.getValues());
-                            tS.setMatrix(matrix);
-                            textContainer.addRestoredTextSticker(tS);
+                            textSticker.setMatrix(matrix);
+                            textContainer.addRestoredTextSticker(textSticker);
                             new StringBuilder().append("TextSticker Reedit ID :" + reEditId + " json").append(matrix.toString());
                         }
                     }
@@ -1212,8 +1212,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 try {
                     DrawableSticker drawableSticker = new DrawableSticker(drawable);
                     stickerView.addSticker(drawableSticker);
-                } catch (Exception we) {
-                    we.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return false;
             }
@@ -1395,7 +1395,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 switch (menuMode) {
                     case MODE_MAIN:
                         break;
-                    case MODE_SUB:
+                    case MODE_STICKER_CATALOG:
                         if (stickerCatalogs == null || stickerCatalogs.size() == 0) {
                             this.loadStickerCatalog(Integer.valueOf(1), Boolean.valueOf(false));
                             return;
@@ -1403,7 +1403,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             setStickerCatalogAdapter();
                             break;
                         }
-                    case MODE_ALT:
+                    case MODE_BG_CATALOG:
                         if (bgCatalogs == null || bgCatalogs.size() == 0) {
                             this.loadBgCatalog(Integer.valueOf(1), Boolean.valueOf(false));
                             return;
@@ -1476,10 +1476,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 Bundle args = new Bundle();
                 textOptionsFragment.setArguments(args);
                 textOptionsFragment.listener = this;
-                FragmentManager fm2 = getActivity().getSupportFragmentManager();
-                FragmentTransaction ft2 = fm2.beginTransaction();
-                ft2.replace(R.id.layoutTextFragment, textOptionsFragment, textOptionsFragment.getClass().getName());
-                ft2.commitAllowingStateLoss();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.layoutTextFragment, textOptionsFragment, textOptionsFragment.getClass().getName());
+                transaction.commitAllowingStateLoss();
                 hideOtherPanel();
             }
         } catch (Throwable t) {
@@ -1623,7 +1623,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             offlineAdapter.notifyItemInserted(offlineAdapter.getItemCount());
                             return;
                         }
-                        menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
+                        menuMode = menuMode == MODE_STICKER_CATALOG ? MODE_STICKER_CATALOG + 1 : menuMode == MODE_BG_CATALOG ? 4 : menuMode;
                         updateMenuVisibility();
                         offlineImages.clear();
                         setOfflineAdapter();
@@ -1667,7 +1667,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             offlineAdapter.notifyItemInserted(offlineAdapter.getItemCount());
                             return;
                         }
-                        menuMode = menuMode == MODE_SUB ? MODE_SUB + 1 : menuMode == MODE_ALT ? 4 : menuMode;
+                        menuMode = menuMode == MODE_STICKER_CATALOG ? MODE_STICKER_CATALOG + 1 : menuMode == MODE_BG_CATALOG ? 4 : menuMode;
                         updateMenuVisibility();
                         offlineImages.clear();
                         setOfflineAdapter();
@@ -1713,7 +1713,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         };
     }
 
-    private void jumpToMainMenu2() {
+    private void jumpToMainMenu() {
         new StringBuilder().append("jumpToMainMenu() ->" + menuMode);
         switch (menuMode) {
             case 1:
@@ -1736,7 +1736,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 hideOtherPanel();
                 return;
             case 1:
-            case MODE_ALT:
+            case MODE_BG_CATALOG:
                 menuPanel.setVisibility(View.VISIBLE);
                 bgPanel.setVisibility(View.GONE);
                 bgCatLayout.setVisibility(View.VISIBLE);
@@ -1825,8 +1825,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             if (isUpdate) {
                 BaseSticker current = textContainer.getCurrentSticker();
                 if (current instanceof TextSticker) {
-                    TextSticker textSicker = createTextSticker(((TextSticker) current).toTextItem(text));
-                    textContainer.replaceSticker(textSicker);
+                    TextSticker textSticker = createTextSticker(((TextSticker) current).toTextItem(text));
+                    textContainer.replaceSticker(textSticker);
                     new StringBuilder().append("replace Sticker -> Total stickers are: " + textContainer.getChildCount());
                 }
             } else {
@@ -1905,7 +1905,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         if (textFragmentHolder.getVisibility() == View.VISIBLE) {
             hideControlPanel();
         } else if (otherStickerHolder.getVisibility() == View.VISIBLE) {
-            jumpToMainMenu2();
+            jumpToMainMenu();
         } else {
             ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.dialog_confirm), getString(R.string.stop_editing_dialog), getString(R.string.yes), getString(R.string.no));
             confirmDialog.setDialogResultListener(new DialogResultListener() {
@@ -1934,8 +1934,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             if (resultUri.toString().length() > 0) {
                                 BaseSticker sticker = stickerContainer.getCurrentSticker();
                                 if (sticker instanceof DrawableSticker) {
-                                    Drawable d = Drawable.createFromPath(resultUri.toString().replace("file://", ""));
-                                    sticker.setDrawable(d);
+                                    Drawable drawable = Drawable.createFromPath(resultUri.toString().replace("file://", ""));
+                                    sticker.setDrawable(drawable);
                                     stickerContainer.replaceSticker(sticker);
                                     new StringBuilder().append("Updated DrawableSticker -> Total stickers are: " + stickerContainer.getChildCount());
                                 }
@@ -1989,12 +1989,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 openTextEditor("", false);
                 break;
             case R.id.btnSticker:
-                addStickerTo = MODE_ALT - 1;
-                showMenuMode(MODE_SUB);
+                addStickerTo = MODE_BG_CATALOG - 1;
+                showMenuMode(MODE_STICKER_CATALOG);
                 break;
 
             case R.id.btnBackground:
-                showMenuMode(MODE_ALT);
+                showMenuMode(MODE_BG_CATALOG);
                 break;
             case R.id.btnAddGallery:
                 pendingAction = 2;
@@ -2026,7 +2026,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 OptionsDialogFragment.show(optionsDialogFragment, getActivity());
                 return;
             case R.id.layBack:
-                jumpToMainMenu2();
+                jumpToMainMenu();
                 return;
             default:
                 return;
