@@ -117,8 +117,8 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
                     if (getDialog() != null && getDialog().isShowing()) {
                         getDialog().dismiss();
                     }
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
                 break;
             default:

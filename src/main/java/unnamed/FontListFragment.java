@@ -81,14 +81,14 @@ public final class FontListFragment extends Fragment {
         fontAdapter.selectedPosition = FontSettings.typefaceIndex;
 
         // adjust orientation according to screen orientation
-        LinearLayoutManager manager1 = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Portrait shows the fonts as a horizontal strip, landscape as a vertical list.
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         } else {
-            manager1.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
-        fontList.setLayoutManager(manager1);
+        fontList.setLayoutManager(layoutManager);
 
         fontList.setAdapter(fontAdapter);
         fontList.smoothScrollToPosition(FontSettings.typefaceIndex);

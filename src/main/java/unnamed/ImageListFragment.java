@@ -218,15 +218,15 @@ public final class ImageListFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         new StringBuilder("isVisibleToUser : ").append(isVisibleToUser).append("\tis_featured : ").append(this.isFeatured);
         if (isVisibleToUser && this.isFeatured == 1) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList featuredCards = new ArrayList();
             for (Card card : this.catalogStore.loadFeatured()) {
-                arrayList.add(new JsonTemplate(card.sampleImage, card.isFeatured, Integer.valueOf(0), card.jsonId, card.isFree));
+                featuredCards.add(new JsonTemplate(card.sampleImage, card.isFeatured, Integer.valueOf(0), card.jsonId, card.isFree));
             }
             // The list is replaced only when the store returns cards, so the onCreate fallback
             // survives an empty store.
-            if (arrayList.size() > 0) {
+            if (featuredCards.size() > 0) {
                 this.cards.clear();
-                this.cards.addAll(arrayList);
+                this.cards.addAll(featuredCards);
                 // The hint can arrive before onViewCreated has created the adapter.
                 if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
