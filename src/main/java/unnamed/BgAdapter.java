@@ -65,7 +65,6 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (mUrl != null) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 ImageLoader loader = this.imageLoader;
-                ImageView thumbnailView = holder.thumbnail;
                 // The first listener hides the spinner on either outcome; the second draws the
                 // loaded image.
                 loader.loadBitmap(mUrl, new RequestListener() {

@@ -67,7 +67,6 @@ public final class BgCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (mUrl != null) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 ImageLoader loader = this.imageLoader;
-                ImageView thumbnailView = holder.thumbnail;
                 // The first listener hides the spinner on either outcome; the second draws the
                 // loaded image.
                 loader.loadBitmap(mUrl, new RequestListener() {
@@ -100,9 +99,7 @@ public final class BgCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // Checked at tap time, so the listener may be set after binding.
                     if (selectionListener != null) {
-                        ValueSink listener = selectionListener;
-                        holder.getAdapterPosition();
-                        listener.accept(category);
+                        selectionListener.accept(category);
                     }
 
                 }

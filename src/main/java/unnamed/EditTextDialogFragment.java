@@ -159,7 +159,7 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
         }
         Gson gson = new Gson();
         String jsonStr = AssetReader.readAsset(getActivity(), "quote.json");
-        QuoteResponse quoteResponse = (QuoteResponse) gson.fromJson(jsonStr, QuoteResponse.class);
+        QuoteResponse quoteResponse = gson.fromJson(jsonStr, QuoteResponse.class);
         // Either list being present counts as having quotes, even if that list is empty.
         if (quoteResponse == null || (quoteResponse.getQuoteByCatList() == null && quoteResponse.getQuoteList() == null)) {
             this.hasQuoteList = false;

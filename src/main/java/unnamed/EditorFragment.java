@@ -384,10 +384,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 switch (FontSettings.controlMode) {
                     case 1: {
                         FontSettings.opacity = progress;
-                        float opacity = progress;
                         BaseSticker sticker = textContainer.getCurrentSticker();
                         if (sticker != null && sticker instanceof TextSticker) {
-                            ((TextSticker) sticker).setOpacity((int) opacity);
+                            ((TextSticker) sticker).setOpacity(progress);
                             ((TextSticker) sticker).resizeText();
                             textContainer.postInvalidate();
                         }
@@ -395,10 +394,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                     }
                     case 2: {
                         FontSettings.shadowProgress = progress;
-                        float shadow = progress;
                         BaseSticker sticker = textContainer.getCurrentSticker();
                         if (sticker != null && sticker instanceof TextSticker) {
-                            ((TextSticker) sticker).setShadow(shadow, Color.BLACK);
+                            ((TextSticker) sticker).setShadow(progress, Color.BLACK);
                             ((TextSticker) sticker).resizeText();
                             textContainer.postInvalidate();
                         }
@@ -876,7 +874,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             ArrayList<Sticker> stickerArrayList;
             if (editorOptions.getImageStickerJson() != null) {
                 ArrayList<ImageSticker> imageStickers = editorOptions.getImageStickerJson();
-                Bitmap immutableBitmap;
                 if (imageStickers != null && imageStickers.size() > 0) {
                     new StringBuilder().append(imageStickers.toString());
                     for (final ImageSticker sticker : imageStickers) {
@@ -890,8 +887,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             if (sticker.getImageStickerImage().startsWith("file://")) {
                                 Bitmap scaledBmp = BitmapScaler.scaleBitmap(BitmapFactory.decodeFile(sticker.getImageStickerImage().replace("file://", "")), stickerWidth, stickerHeight);
                                 if (scaledBmp != null) {
-                                    immutableBitmap = scaledBmp;
-                                    BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), immutableBitmap);
+                                    BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), scaledBmp);
                                     stickerContainer.addSticker(new DrawableSticker(bgDrawable), stickerX, stickerY, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
@@ -933,7 +929,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             }
             if (editorOptions.getStickerJson() != null) {
                 stickerArrayList = editorOptions.getStickerJson();
-                Bitmap immutableBitmap;
                 if (stickerArrayList != null && stickerArrayList.size() > 0) {
                     new StringBuilder().append(stickerArrayList.toString());
                     for (final Sticker sticker : stickerArrayList) {
@@ -947,8 +942,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             if (sticker.getStickerImage().startsWith("file://")) {
                                 Bitmap scaledBmp = BitmapScaler.scaleBitmap(BitmapFactory.decodeFile(sticker.getStickerImage().replace("file://", "")), stickerWidth, stickerHeight);
                                 if (scaledBmp != null) {
-                                    immutableBitmap = scaledBmp;
-                                    BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), immutableBitmap);
+                                    BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), scaledBmp);
                                     logoContainer.addSticker(new DrawableSticker(bgDrawable), stickerX, stickerY, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
@@ -1927,7 +1921,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             case 69:
                 if (resultCode == -1) {
                     Uri resultUri = UCrop.getOutput(data);
-                    Throwable t;
                     new StringBuilder().append("Cropped image: " + resultUri);
                     if (resultUri != null) {
                         try {
@@ -1941,8 +1934,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 }
                             }
                         } catch (Throwable th) {
-                            t = th;
-                            t.printStackTrace();
+                            th.printStackTrace();
                         }
                     }
                 } else if (resultCode == 96) {
@@ -2111,7 +2103,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 t.setColor(String.format("#%06X", 16777215 & allTextSticker.get(i).getTextPaint().getColor()));
                 t.setTextAlign(((TextSticker) allTextSticker.get(i)).getTextAlign());
                 t.setFontName(((TextSticker) allTextSticker.get(i)).fontName);
-                t.setOpacity((int) ((TextSticker) allTextSticker.get(i)).getOpacity());
+                t.setOpacity(((TextSticker) allTextSticker.get(i)).getOpacity());
                 t.setAngle((double) ((TextSticker) allTextSticker.get(i)).getCurrentAngle());
                 t.setShadowColor(String.format("#%06X", ((TextSticker) allTextSticker.get(i)).shadowColor & 16777215));
                 t.setShadowRadius((double) ((TextSticker) allTextSticker.get(i)).shadowProgress);

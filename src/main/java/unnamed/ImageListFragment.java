@@ -41,7 +41,7 @@ public final class ImageListFragment extends Fragment {
     private ArrayList<Card> getCategories() {
         Gson gson = new Gson();
         String jsonStr = AssetReader.readAsset(getActivity(), "category.json");
-        CategoryListResponse cardResponse = (CategoryListResponse) gson.fromJson(jsonStr, CategoryListResponse.class);
+        CategoryListResponse cardResponse = gson.fromJson(jsonStr, CategoryListResponse.class);
         return cardResponse.data.categoryList;
     }
 

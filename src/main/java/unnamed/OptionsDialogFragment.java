@@ -60,9 +60,7 @@ public final class OptionsDialogFragment extends BaseDialogFragment {
         // Cancel also arrives here, with a negative "which". The range check keeps Cancel from
         // being reported as a selection.
         if (which >= 0 && which < this.options.size()) {
-            int selectedPosition = which;
-            String selectedOption = this.options.get(selectedPosition);
-            super.notifyResult(selectedPosition);
+            super.notifyResult(which);
         }
     }
 

@@ -87,9 +87,9 @@ public final class TemplateListFragment extends BaseFragment {
                 public final void onChildClick(int groupPosition, int childPosition) {
                     // Null entries and empty strings are ignored, so the screen stays open rather
                     // than returning blank text.
-                    if (TemplateListFragment.this.quoteByCatList != null && TemplateListFragment.this.quoteByCatList.get(groupPosition) != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list() != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition) != null && ((String)TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition)).length() > 0) {
+                    if (TemplateListFragment.this.quoteByCatList != null && TemplateListFragment.this.quoteByCatList.get(groupPosition) != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list() != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition) != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition).length() > 0) {
                         Intent intent = new Intent();
-                        intent.putExtra("selected_quote", (String)TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition));
+                        intent.putExtra("selected_quote", TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition));
                         // -1 is RESULT_OK. The extra key matches EXTRA_SELECTED_QUOTE.
                         TemplateListFragment.this.getActivity().setResult(-1, intent);
                         TemplateListFragment.this.getActivity().finish();
@@ -132,7 +132,7 @@ public final class TemplateListFragment extends BaseFragment {
         public final void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
             ChildViewHolder childHolder = (ChildViewHolder)holder;
             super.onBindChildViewHolder(childHolder, groupPosition, childPosition);
-            childHolder.quoteText.setText((String)TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition));
+            childHolder.quoteText.setText(TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition));
         }
 
         @Override
