@@ -37,7 +37,6 @@ public final class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Keeps the caller's list itself, not a copy, so changes to it show only after a notify
         // call.
         this.items = photoList;
-        new StringBuilder("photoList: ").append(photoList.size());
     }
 
     @Override

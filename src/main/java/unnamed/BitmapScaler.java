@@ -16,8 +16,6 @@ public final class BitmapScaler {
         try {
             float width = (float)copy.getWidth();
             float height = (float)copy.getHeight();
-            new StringBuilder("maxWidth and maxHeight are ").append(maxWidth).append("*").append(maxHeight);
-            new StringBuilder("Org Width and height are ").append(width).append("--").append(height);
             float translateY;
             // The side that meets its limit first fills it. For example, 400x200 into 100x100 gives
             // 100x50, 200x100 into 400x100 gives 200x100, and the box's own shape takes the else
@@ -33,8 +31,6 @@ public final class BitmapScaler {
                 translateY = 0.0F;
             }
 
-            new StringBuilder("after scaling Width and height are ").append(maxWidth).append("*").append(maxHeight);
-            new StringBuilder("translation: ").append(translateX).append(",").append(translateY);
             // Float sizes are truncated to int here. Any failure returns null.
             scaled = Bitmap.createScaledBitmap(copy, (int)maxWidth, (int)maxHeight, true);
         } catch (Throwable e) {

@@ -75,8 +75,6 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
             case 523:
                 if (data != null) {
                     this.editText.setText(data.getStringExtra("selected_quote"));
-                    StringBuilder stringBuilder = new StringBuilder("Result Quote :");
-                    stringBuilder.append(data.getStringExtra("selected_quote"));
                     break;
                 }
                 break;
@@ -135,7 +133,6 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
             this.text = arguments.getString(KEY_TEXT);
             this.isUpdate = arguments.getBoolean(KEY_IS_UPDATE);
         }
-        new StringBuilder("is_update: ").append(this.isUpdate).append("\ttext: ").append(this.text);
     }
 
     @Override
@@ -166,7 +163,6 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
         } else {
             this.hasQuoteList = true;
         }
-        new StringBuilder("isShowList: ").append(this.hasQuoteList);
         if (this.hasQuoteList) {
             this.clearButton.setImageResource(R.drawable.ic_quote_list);
         } else {

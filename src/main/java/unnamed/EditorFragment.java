@@ -160,7 +160,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         @Override
         public void onImagesChosen(List<ChosenImage> images) {
             try {
-                new StringBuilder().append("onImagesChosen() " + images.size());
                 if (images.size() == 0) {
                     Snackbar.make(saveButton, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();
                 } else {
@@ -170,7 +169,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             @Override
                             public void run() {
                                 if (image != null) {
-                                    new StringBuilder().append("getOriginalPath Path:" + image.originalPath);
                                     handlePickedImage(image.originalPath);
                                 } else {
                                     Snackbar.make(saveButton, "Failed to choose image", Snackbar.LENGTH_LONG).show();
@@ -206,9 +204,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             reEditId = data.getInt("re_edit_id");
             if (sampleJson != null && sampleJson.getIsPortrait() != null) {
                 orientation = (sampleJson.getWidth() - sampleJson.getHeight()) <= 0 ? AppConstants.minLevel : AppConstants.initialIndex;
-                new StringBuilder().append("Orientation : " + orientation);
             }
-            new StringBuilder().append(sampleJson != null ? sampleJson.toString() : null);
         }
     }
 
@@ -322,7 +318,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        new StringBuilder().append("setOnTouchListener() -> isBtnLongClick:" + isLongClick);
                         setSampleImageVisible(false);
                         break;
                     default:
@@ -516,7 +511,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
-                new StringBuilder().append("total permission: " + permissions.length);
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
@@ -543,7 +537,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
             textSticker.setOpacity(textItem.getOpacity());
         } catch (Throwable e) {
-            new StringBuilder().append("Error while parsing color " + textItem.getColor());
             e.printStackTrace();
         }
         textSticker.setTextAlign(textItem.getTextAlign() != null ? textItem.getTextAlign() : 2);
@@ -551,17 +544,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             try {
                 textSticker.setFont(textItem.getFontName(), Typeface.createFromAsset(assetManager, textItem.getFontName().replace("TTF", "ttf").replace("OTF", "otf")));
             } catch (Throwable e) {
-                new StringBuilder().append("Error while parsing font " + textItem.getFontName());
                 e.printStackTrace();
             }
         }
         float calcSize = SizeUtil.dpToPx(getActivity(), textItem.getSize() / screenDensity);
-        new StringBuilder().append("Size: " + textItem.getSize() + "\t calcSize: " + calcSize);
         textSticker.textPaint.setTextSize(calcSize);
         textSticker.rawTextSize = textItem.getSize();
 
         textSticker.resizeText();
-        new StringBuilder().append("Brfore resizeText TextSticker width : " + textSticker.getWidth() + "\theight: " + textSticker.getHeight());
 
         // transparent drawable that gives the sticker the size of its text
         ShapeDrawable textBgDrawable = new ShapeDrawable(new RectShape());
@@ -570,7 +560,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         textBgDrawable.getPaint().setColor(Color.TRANSPARENT);
         textSticker.setDrawable(textBgDrawable);
         textSticker.resizeText();
-        new StringBuilder().append("Afetr resizeText TextSticker width : " + textSticker.getWidth() + "\theight: " + textSticker.getHeight());
         return textSticker;
     }
 
@@ -612,7 +601,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         }
         String finalUrl = AppConstants.serverUrl + "/editor_backend/api/public/api/getCatalogBySubCategoryId";
         String requestData = new Gson().toJson(requestInfo, CatalogSyncInfo.class);
-        new StringBuilder().append("API_TO_CALL: " + finalUrl + "\tRequest: \n" + requestData);
         if (showLoader) {
             showProgressDialog();
         }
@@ -638,10 +626,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         }
 
                         if (allCats.size() > 0) {
-                            new StringBuilder().append("Data found @ " + markerKey);
                             ArrayList<Category> tmpPrevItems = new ArrayList<>();
                             tmpPrevItems.addAll(stickerCatalogs);
-                            new StringBuilder().append("catalogDetailList size: " + stickerCatalogs.size());
                             boolean isPresent;
                             for (Category comingItem : allCats) {
                                 int comingCatalogId = comingItem.getCatalogId();
@@ -651,7 +637,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                         isPresent = true;
                                     }
                                 }
-                                new StringBuilder().append("Catalog_id: " + comingItem.getCatalogId());
                                 if (!isPresent) {
                                     stickerCatalogs.add(comingItem);
                                 }
@@ -671,13 +656,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        new StringBuilder().append("Response:" + e.getMessage());
                         boolean showErr = true;
                         if (getActivity() != null && isAdded()) {
                             if (e instanceof ApiError) {
                                 // Handle any specialized errors required here...
                                 ApiError apiErr = (ApiError) e;
-                                new StringBuilder().append("Status Code: " + apiErr.getCode());
                                 switch (apiErr.getCode()) {
                                     case 400:
                                         loginAsGuestThen(1);
@@ -741,8 +724,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             return;
         }
         if (currentSticker instanceof DrawableSticker) {
-            new StringBuilder().append("sticker: " + currentSticker.matrix);
-            new StringBuilder().append("sticker Dim: " + currentSticker.getWidth() + "*" + currentSticker.getHeight());
             imageLoader.loadDrawable(path, new RequestListener() {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -769,7 +750,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
                 }
             }, Priority.IMMEDIATE);
-            new StringBuilder().append("Updated DrawableSticker -> Total stickers are: " + stickercontainer.getChildCount());
         }
     }
 
@@ -868,14 +848,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             logoContainer.setCardSize(width, height);
             this.textContainer.setCardSize(width, height);
             cardView.setCollageViewRatio(width / height);
-            new StringBuilder().append("Screen Density: " + screenDensity);
             float posX;
             float posY;
             ArrayList<Sticker> stickerArrayList;
             if (editorOptions.getImageStickerJson() != null) {
                 ArrayList<ImageSticker> imageStickers = editorOptions.getImageStickerJson();
                 if (imageStickers != null && imageStickers.size() > 0) {
-                    new StringBuilder().append(imageStickers.toString());
                     for (final ImageSticker sticker : imageStickers) {
                         if (sticker != null && sticker.getImageStickerImage() != null && sticker.getImageStickerImage().length() > 0) {
                             final float stickerWidth = sticker.getWidth();
@@ -883,7 +861,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             final float stickerX = sticker.getXPos();
                             final float stickerY = sticker.getYPos();
                             final double angle = sticker.getAngle();
-                            new StringBuilder().append("(After) posX*posY : " + stickerX + "*" + stickerY);
                             if (sticker.getImageStickerImage().startsWith("file://")) {
                                 Bitmap scaledBmp = BitmapScaler.scaleBitmap(BitmapFactory.decodeFile(sticker.getImageStickerImage().replace("file://", "")), stickerWidth, stickerHeight);
                                 if (scaledBmp != null) {
@@ -891,7 +868,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     stickerContainer.addSticker(new DrawableSticker(bgDrawable), stickerX, stickerY, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
-                                new StringBuilder().append("Image Sticker : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage());
                                 imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getImageStickerImage(), new RequestListener() {
                                     @Override
                                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -930,7 +906,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             if (editorOptions.getStickerJson() != null) {
                 stickerArrayList = editorOptions.getStickerJson();
                 if (stickerArrayList != null && stickerArrayList.size() > 0) {
-                    new StringBuilder().append(stickerArrayList.toString());
                     for (final Sticker sticker : stickerArrayList) {
                         if (sticker != null && sticker.getStickerImage() != null && sticker.getStickerImage().length() > 0) {
                             final float stickerWidth = sticker.getWidth();
@@ -938,7 +913,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             final float stickerX = sticker.getXPos();
                             final float stickerY = sticker.getYPos();
                             final double angle = sticker.getAngle();
-                            new StringBuilder().append("(After) posX*posY : " + stickerX + "*" + stickerY);
                             if (sticker.getStickerImage().startsWith("file://")) {
                                 Bitmap scaledBmp = BitmapScaler.scaleBitmap(BitmapFactory.decodeFile(sticker.getStickerImage().replace("file://", "")), stickerWidth, stickerHeight);
                                 if (scaledBmp != null) {
@@ -946,7 +920,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     logoContainer.addSticker(new DrawableSticker(bgDrawable), stickerX, stickerY, width, height, screenDensity, angle, false);
                                 }
                             } else if (editorOptions.getIsOffline().intValue() == 0) {
-                                new StringBuilder().append("Logo : " + AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage());
                                 imageLoader.loadDrawable(AppConstants.serverUrl + "/editor_backend/image_bucket/resource/" + sticker.getStickerImage(), new RequestListener() {
                                     @Override
                                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -987,12 +960,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                     if (item != null && item.getText() != null && item.getText().length() > 0) {
                         if (reEditId == -1) {
                             TextSticker textSticker;
-                            new StringBuilder().append(item.toString());
                             textSticker = createTextSticker(item);
                             posX = item.getXPos();
                             posY = item.getYPos();
                             double angle = item.getAngle();
-                            new StringBuilder().append("(After) posX*posY : " + posX + "*" + posY);
                             textContainer.addSticker(textSticker, posX, posY, width, height, angle);
                         } else {
                             // re-edited cards restore the saved transformation matrix
@@ -1001,7 +972,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             matrix.setValues(item.getValues());
                             textSticker.setMatrix(matrix);
                             textContainer.addRestoredTextSticker(textSticker);
-                            new StringBuilder().append("TextSticker Reedit ID :" + reEditId + " json").append(matrix.toString());
                         }
                     }
                 }
@@ -1056,7 +1026,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         }
         String finalUrl = AppConstants.serverUrl + "/editor_backend/api/public/api/getCatalogBySubCategoryId";
         String requestData = new Gson().toJson(requestInfo, CatalogSyncInfo.class);
-        new StringBuilder().append("API_TO_CALL: " + finalUrl + "\tRequest: \n" + requestData);
         if (showLoader) {
             showProgressDialog();
         }
@@ -1082,10 +1051,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         }
 
                         if (allCats.size() > 0) {
-                            new StringBuilder().append("Data found @ " + markerKey);
                             ArrayList<Category> tmpPrevItems = new ArrayList<>();
                             tmpPrevItems.addAll(bgCatalogs);
-                            new StringBuilder().append("catalogDetailList size: " + bgCatalogs.size());
                             boolean isPresent;
                             for (Category comingItem : allCats) {
                                 int comingCatalogId = comingItem.getCatalogId();
@@ -1095,7 +1062,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                         isPresent = true;
                                     }
                                 }
-                                new StringBuilder().append("Catalog_id: " + comingItem.getCatalogId());
                                 if (!isPresent) {
                                     bgCatalogs.add(comingItem);
                                 }
@@ -1115,13 +1081,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        new StringBuilder().append("Response:" + e.getMessage());
                         boolean showErr = true;
                         if (getActivity() != null && isAdded()) {
                             if (e instanceof ApiError) {
                                 // Handle any specialized errors required here...
                                 ApiError apiErr = (ApiError) e;
-                                new StringBuilder().append("Status Code: " + apiErr.getCode());
                                 switch (apiErr.getCode()) {
                                     case 400:
                                         loginAsGuestThen(3);
@@ -1162,7 +1126,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     private void replaceStickerOrBg(String imgPath) {
-        new StringBuilder().append("replaceStickerOrBgImage() -> CURRENT_MENU_MODE: " + menuMode + "\taddStickerTo: " + this.addStickerTo);
         switch (menuMode) {
             case 1:
             case 2:
@@ -1268,7 +1231,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         requestInfo.setCatalogId(catalogId);
         String requestData = new Gson().toJson(requestInfo, CatalogSyncInfo.class);
         final String url = AppConstants.serverUrl + "/editor_backend/api/public/api/getImagesByCatalogId";
-        new StringBuilder().append("API_TO_CALL: " + url + "\tRequest: \n" + requestData);
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + token);
@@ -1284,7 +1246,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         receivedItems = response.getResponse().getImageList();
                         prevItems = new ArrayList<>();
                         prevItems.addAll(offlineImages);
-                        new StringBuilder().append("catalogDetailList size: " + offlineImages.size());
                         for (ImageSet comingItem : receivedItems) {
                             boolean isPresent = false;
                             int comingImgId = comingItem.getImgId();
@@ -1305,13 +1266,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                new StringBuilder().append("Response:" + e.getMessage());
                 boolean showErr = true;
                 if (getActivity() != null && isAdded()) {
                     if (e instanceof ApiError) {
                         // Handle any specialized errors required here...
                         ApiError apiErr = (ApiError) e;
-                        new StringBuilder().append("Status Code: " + apiErr.getCode());
                         switch (apiErr.getCode()) {
                             case 400:
                                 loginAsGuestThen(2);
@@ -1328,7 +1287,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                 break;
                         }
                         if (showErr) {
-                            new StringBuilder().append(" bgImageByCat Response:" + apiErr.getMessage());
                             Snackbar.make(bgCatList, apiErr.getMessage(), Snackbar.LENGTH_LONG).show();
                         }
                     } else {
@@ -1437,7 +1395,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                new StringBuilder().append("doGuestLoginRequest Response:" + e.getMessage());
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
@@ -1607,7 +1564,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 if (setItem != null) {
                     catalogId = setItem.getCatalogId();
                     if (setItem.getIsFree() == null || setItem.getIsFree().intValue() != 0) {
-                        new StringBuilder().append("Is offline catalog ? " + setItem.isOffline());
                         if (setItem.isOffline()) {
                             ArrayList<ImageSet> oImageItems = setItem.getImageList();
                             offlineImages.clear();
@@ -1651,7 +1607,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 if (setItem != null) {
                     catalogId = setItem.getCatalogId();
                     if (setItem.getIsFree() == null || setItem.getIsFree().intValue() != 0) {
-                        new StringBuilder().append("Is offline catalog ? " + setItem.isOffline());
                         if (setItem.isOffline()) {
                             ArrayList<ImageSet> oImageItems = setItem.getImageList();
                             offlineImages.clear();
@@ -1695,7 +1650,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
             @Override
             public void accept(String data) {
-                new StringBuilder().append("Image Click of MENU_MODE: " + menuMode);
                 if (data != null && data.length() > 0) {
                     replaceStickerOrBg(data);
                 }
@@ -1708,7 +1662,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     private void jumpToMainMenu() {
-        new StringBuilder().append("jumpToMainMenu() ->" + menuMode);
         switch (menuMode) {
             case 1:
             case 3:
@@ -1783,7 +1736,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             FontSettings.letterSpacing = textSticker.letterSpacing;
         }
 
-        new StringBuilder().append("Set Opt:\nTypeface:" + FontSettings.typefaceIndex + "\nCaps On:" + FontSettings.capsOn + "\nAlign:" + FontSettings.align + "\nColor:" + FontSettings.color + "\nOpacity: " + FontSettings.opacity + "\tShadow Progress:" + FontSettings.shadowProgress + "\nLine Spacing:" + FontSettings.lineSpacing + "\nBg Pos:" + FontSettings.bgPosition + "\nBg Alpha:" + FontSettings.bgAlpha);
 
         if (id != 3) {
             controlLayout.setVisibility(View.GONE);
@@ -1821,7 +1773,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 if (current instanceof TextSticker) {
                     TextSticker textSticker = createTextSticker(((TextSticker) current).toTextItem(text));
                     textContainer.replaceSticker(textSticker);
-                    new StringBuilder().append("replace Sticker -> Total stickers are: " + textContainer.getChildCount());
                 }
             } else {
                 TextItem item = new TextItem();
@@ -1837,7 +1788,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 float posY = item.getYPos();
                 double angle = item.getAngle();
                 textContainer.addSticker(sticker, posX, posY, sampleJson.getWidth(), sampleJson.getHeight(), angle);
-                new StringBuilder().append("Add new TextSticker -> Total stickers are: " + textContainer.getChildCount());
             }
             showTextPanel();
         } catch (Throwable t) {
@@ -1874,7 +1824,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             String updatedText = allCaps ? sticker.getText().toUpperCase() : sticker.getText().toLowerCase();
             TextSticker textSticker = createTextSticker(((TextSticker) sticker).toTextItem(updatedText));
             textSticker.allCaps = allCaps;
-            new StringBuilder().append("setAllCaps() ->" + textSticker.text);
             textContainer.replaceSticker(textSticker);
         }
     }
@@ -1921,7 +1870,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             case 69:
                 if (resultCode == -1) {
                     Uri resultUri = UCrop.getOutput(data);
-                    new StringBuilder().append("Cropped image: " + resultUri);
                     if (resultUri != null) {
                         try {
                             if (resultUri.toString().length() > 0) {
@@ -1930,7 +1878,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                                     Drawable drawable = Drawable.createFromPath(resultUri.toString().replace("file://", ""));
                                     sticker.setDrawable(drawable);
                                     stickerContainer.replaceSticker(sticker);
-                                    new StringBuilder().append("Updated DrawableSticker -> Total stickers are: " + stickerContainer.getChildCount());
                                 }
                             }
                         } catch (Throwable th) {
@@ -2049,9 +1996,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             editorOptions.setJsonId(0);
             editorOptions.setWidth(sampleJson.getWidth());
             editorOptions.setHeight(sampleJson.getHeight());
-            new StringBuilder().append("frameImageView : " + frameImageUrl);
             frameOpt.setFrameImage(frameImageUrl);
-            new StringBuilder().append("bgImageView : " + bgImageUrl);
             bgOpt.setBackgroundImage(bgImageUrl);
             new StringBuilder().append("stickerContainer Sticker Size : " + stickerContainer != null ? Integer.valueOf(stickerContainer.getStickerCount()) : null);
             ImageSticker iS;
@@ -2062,7 +2007,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 iS = new ImageSticker();
                 iS.setXPos(allSticker.get(i).getPosition()[0] / stickerContainer.getScaleX());
                 iS.setYPos(allSticker.get(i).getPosition()[1] / stickerContainer.getScaleY());
-                new StringBuilder().append("Scale of Sicker : " + (stickerContainer.getWidth() / sampleJson.getWidth()));
                 iS.setWidth(allSticker.get(i).getCurrentWidth() / stickerContainer.getScaleX());
                 iS.setHeight(allSticker.get(i).getCurrentHeight() / stickerContainer.getScaleY());
                 iS.setImageStickerImage(saveDrawableToFile(allSticker.get(i).getDrawable()));
@@ -2081,7 +2025,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 s = new Sticker();
                 s.setXPos(allLogoSticker.get(i).getPosition()[0] / logoContainer.getScaleX());
                 s.setYPos(allLogoSticker.get(i).getPosition()[1] / logoContainer.getScaleY());
-                new StringBuilder().append("Scale of logo : " + (logoContainer.getWidth() / sampleJson.getWidth()));
                 s.setWidth(allLogoSticker.get(i).getCurrentWidth() / logoContainer.getScaleX());
                 s.setHeight(allLogoSticker.get(i).getCurrentHeight() / logoContainer.getScaleY());
                 s.setStickerImage(saveDrawableToFile(allLogoSticker.get(i).getDrawable()));
@@ -2138,7 +2081,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                     editDbHelper.saveJsonData(new Gson().toJson(editorOptions));
                 }
             }
-            new StringBuilder().append("Re Edit Json : " + editorOptions.toString());
             return uriToReturn;
         }
 

@@ -91,8 +91,6 @@ public final class ImageListFragment extends Fragment {
             this.cards.clear();
             JsonListHolder bgJsonList;
             if (this.isFeatured == 0) {
-                new StringBuilder("is_featured : ").append(this.isFeatured);
-                new StringBuilder("Catalog ID : ").append(this.catalogId);
                 // If bgImageRes is null or empty, this yields null and the list stays empty,
                 // skipping the stored cards as well.
                 bgJsonList = gson.fromJson(this.bgImageRes, JsonListHolder.class);
@@ -165,8 +163,6 @@ public final class ImageListFragment extends Fragment {
                 if (obj != null) {
                     try {
                         if (obj instanceof JsonTemplate) {
-                            StringBuilder stringBuilder = new StringBuilder("Card Click -> ");
-                            stringBuilder.append(obj.toString());
                             boolean loggedIn;
                             JsonTemplate jsonTemplate = (JsonTemplate) obj;
                             if (jsonTemplate != null) {
@@ -216,7 +212,6 @@ public final class ImageListFragment extends Fragment {
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        new StringBuilder("isVisibleToUser : ").append(isVisibleToUser).append("\tis_featured : ").append(this.isFeatured);
         if (isVisibleToUser && this.isFeatured == 1) {
             ArrayList featuredCards = new ArrayList();
             for (Card card : this.catalogStore.loadFeatured()) {

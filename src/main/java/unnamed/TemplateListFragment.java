@@ -60,16 +60,10 @@ public final class TemplateListFragment extends BaseFragment {
             this.listQuote.setVisibility(View.VISIBLE);
             this.quoteList.clear();
             this.quoteList.addAll(response.getQuoteList());
-            if ("quoteList:" + this.quoteList != null) {
-                this.quoteList.toString();
-            }
             QuoteAdapter quoteAdapter = new QuoteAdapter(this.getActivity());
             this.listQuote.setAdapter(quoteAdapter);
         }
 
-        if ("quoteByCatList:" + this.quoteByCatList != null) {
-            this.quoteByCatList.toString();
-        }
         // This block runs after the flat-list block. When the JSON has both keys, the category
         // view is the one left visible.
         if (response != null && response.getQuoteByCatList() != null) {
