@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -35,6 +36,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -415,7 +417,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                         FontSettings.letterSpacing = progress;
                         float spacing = progress;
                         BaseSticker sticker = textContainer.getCurrentSticker();
-                        if (sticker != null && sticker instanceof TextSticker && Build.VERSION.SDK_INT >= 21) {
+                        if (sticker != null && sticker instanceof TextSticker && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             TextSticker textSticker = (TextSticker) sticker;
                             textSticker.textPaint.setLetterSpacing(0.02f * spacing);
                             textSticker.letterSpacing = spacing;
@@ -1334,7 +1336,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         try {
             if (otherStickerHolder.getVisibility() != View.VISIBLE || menuMode != mode) {
                 Animation a;
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_enter_anim);
                 } else {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.right_to_left_enter_anim);
@@ -1415,7 +1417,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             onToolSelected(1);
             if (textFragmentHolder.getVisibility() != View.VISIBLE) {
                 Animation a;
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_enter_anim);
                 } else {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.right_to_left_enter_anim);
@@ -1443,7 +1445,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
             this.mainPanel.setVisibility(View.VISIBLE);
             if (textFragmentHolder.getVisibility() == View.VISIBLE) {
                 Animation a;
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.top_to_bottom_exit_anim);
                 } else {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.left_to_right_exit_anim);
@@ -1461,7 +1463,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
         try {
             if (otherStickerHolder.getVisibility() == View.VISIBLE) {
                 Animation a;
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.top_to_bottom_exit_anim);
                 } else {
                     a = AnimationUtils.loadAnimation(getActivity(), R.anim.left_to_right_exit_anim);
@@ -1541,12 +1543,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
     private void setLayoutManagers() {
         try {
-            if (getResources().getConfiguration().orientation == 1) {
-                bgCatList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 0, false));
-                bgImgList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 0, false));
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                bgCatList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                bgImgList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             } else {
-                bgCatList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
-                bgImgList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
+                bgCatList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                bgImgList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -1867,8 +1869,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 69:
-                if (resultCode == -1) {
+            case UCrop.REQUEST_CROP:
+                if (resultCode == Activity.RESULT_OK) {
                     Uri resultUri = UCrop.getOutput(data);
                     if (resultUri != null) {
                         try {
@@ -1884,7 +1886,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                             th.printStackTrace();
                         }
                     }
-                } else if (resultCode == 96) {
+                } else if (resultCode == UCrop.RESULT_ERROR) {
                     Throwable t;
                     try {
                         t = UCrop.getError(data);
@@ -1898,7 +1900,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
                 }
                 break;
             case 3111:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     if (this.cropHelper == null) {
                         this.cropHelper = new ImageCropper(getActivity());
                         this.cropHelper.setCallback(onImageChosenListener);

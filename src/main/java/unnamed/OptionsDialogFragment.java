@@ -34,7 +34,7 @@ public final class OptionsDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder dialogBuilder;
         // The Material alert theme is applied only on API 21 and up; older devices get the default
         // dialog style.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             dialogBuilder = new AlertDialog.Builder(context);

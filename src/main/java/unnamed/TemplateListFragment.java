@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,8 +85,8 @@ public final class TemplateListFragment extends BaseFragment {
                     if (TemplateListFragment.this.quoteByCatList != null && TemplateListFragment.this.quoteByCatList.get(groupPosition) != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list() != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition) != null && TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition).length() > 0) {
                         Intent intent = new Intent();
                         intent.putExtra("selected_quote", TemplateListFragment.this.quoteByCatList.get(groupPosition).getQuote_list().get(childPosition));
-                        // -1 is RESULT_OK. The extra key matches EXTRA_SELECTED_QUOTE.
-                        TemplateListFragment.this.getActivity().setResult(-1, intent);
+                        // The extra key matches EXTRA_SELECTED_QUOTE.
+                        TemplateListFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                         TemplateListFragment.this.getActivity().finish();
                     }
 
@@ -178,7 +179,7 @@ public final class TemplateListFragment extends BaseFragment {
                 public final void onClick(View view) {
                     Intent intent = new Intent();
                     intent.putExtra("selected_quote", quote);
-                    TemplateListFragment.this.getActivity().setResult(-1, intent);
+                    TemplateListFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                     TemplateListFragment.this.getActivity().finish();
                 }
             });
