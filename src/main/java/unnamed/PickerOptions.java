@@ -8,9 +8,9 @@ import android.content.Context;
 public final class PickerOptions {
     private ImageLoader imageLoader;
     public Context context;
-    public int columnCount;
-    public int gridSpacing;
-    public int thumbPadding;
+    public int toolbarColor;
+    public int toolbarTitleColor;
+    public int navigationIcon;
 
     /**
      * Fields are copied once, and later builder changes have no effect.
@@ -18,16 +18,16 @@ public final class PickerOptions {
     public PickerOptions(PickerOptionsBuilder builder) {
         this.imageLoader = builder.imageLoader;
         this.context = builder.context;
-        this.columnCount = builder.columnCount;
-        this.gridSpacing = builder.gridSpacing;
-        this.thumbPadding = builder.thumbPadding;
+        this.toolbarColor = builder.toolbarColor;
+        this.toolbarTitleColor = builder.toolbarTitleColor;
+        this.navigationIcon = builder.navigationIcon;
     }
 
     public static final class PickerOptionsBuilder {
         public ImageLoader imageLoader;
         public Context context;
-        public int columnCount;
-        public int gridSpacing;
-        public int thumbPadding;
+        public int toolbarColor;
+        public int toolbarTitleColor;
+        public int navigationIcon;
     }
 }

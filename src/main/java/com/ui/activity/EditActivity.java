@@ -232,9 +232,9 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
             PickerOptions.PickerOptionsBuilder pickerOptionsBuilder = new PickerOptions.PickerOptionsBuilder();
             pickerOptionsBuilder.context = EditActivity.this;
             pickerOptionsBuilder.imageLoader = new GlideImageLoader(EditActivity.this);
-            pickerOptionsBuilder.columnCount = ContextCompat.getColor(EditActivity.this, R.color.colorPrimary);
-            pickerOptionsBuilder.thumbPadding = R.drawable.ic_back_white;
-            pickerOptionsBuilder.gridSpacing = ContextCompat.getColor(EditActivity.this, R.color.white);
+            pickerOptionsBuilder.toolbarColor = ContextCompat.getColor(EditActivity.this, R.color.colorPrimary);
+            pickerOptionsBuilder.navigationIcon = R.drawable.ic_back_white;
+            pickerOptionsBuilder.toolbarTitleColor = ContextCompat.getColor(EditActivity.this, R.color.white);
             PickerOptions pickerOptions = new PickerOptions(pickerOptionsBuilder);
             PickerConfig.options = pickerOptions;
 

@@ -128,14 +128,14 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
             if (PickerConfig.getOptions() != null) {
                 PickerOptions options = PickerConfig.getOptions();
                 // A value of 0 means the option is unset, so the toolbar keeps its layout default.
-                if (options.columnCount != 0)
-                    toolbar.setBackgroundColor(options.columnCount);
+                if (options.toolbarColor != 0)
+                    toolbar.setBackgroundColor(options.toolbarColor);
 
-                if (options.gridSpacing != 0)
-                    toolbar.setTitleTextColor(options.gridSpacing);
+                if (options.toolbarTitleColor != 0)
+                    toolbar.setTitleTextColor(options.toolbarTitleColor);
 
-                if (options.thumbPadding != 0)
-                    toolbar.setNavigationIcon(options.thumbPadding);
+                if (options.navigationIcon != 0)
+                    toolbar.setNavigationIcon(options.navigationIcon);
             }
         } catch (Throwable ignore) {
             ignore.printStackTrace();
