@@ -22,26 +22,25 @@ public final class PickerConfig {
     public int minSelection;
     public int maxSelection;
     public ArrayList<String> pickedPaths;
-    public int stepSize;
+    public int mode;
     public SelectionLimit selectionLimit;
     public boolean enableCamera;
-    public JsonTemplate textEditor;
+    public JsonTemplate template;
     @StringRes
     public int sendLabelRes;
-    public int requestCode;
+    public int reEditId;
 
     public PickerConfig(Activity activity) {
-        // Defaults are exactly one picked item, step size 1, 4 grid columns, no camera and request
-        // code -1.
+        // Defaults are exactly one picked item, mode 1, 4 grid columns, no camera and re-edit id -1.
         this.minSelection = 1;
         this.maxSelection = 1;
-        this.stepSize = 1;
+        this.mode = 1;
         this.spanCount = 4;
 
         this.enableCamera = false;
 
         this.sendLabelRes = R.string.general_send;
-        this.requestCode = -1;
+        this.reEditId = -1;
 
         PickerConfig.activity = activity;
     }

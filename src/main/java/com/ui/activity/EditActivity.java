@@ -249,23 +249,23 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
             pickerConfig.minSelection = -1;                //Minimum selection
             pickerConfig.maxSelection = imageCount;                 //Maximum selection
             pickerConfig.spanCount = AppConstants.columnCount;            //Column size
-            pickerConfig.stepSize = 1;
-            pickerConfig.textEditor = jsonObj;
-            pickerConfig.requestCode = reEditId;
+            pickerConfig.mode = 1;
+            pickerConfig.template = jsonObj;
+            pickerConfig.reEditId = reEditId;
             try {
                 if (PickerConfig.options != null) {
                     Intent intent = new Intent();
                     intent.putExtra("PARAM_MIN_COUNT", pickerConfig.minSelection);
                     intent.putExtra("PARAM_MAX_COUNT", pickerConfig.maxSelection);
-                    intent.putExtra("PARAM_MODE", pickerConfig.stepSize);
+                    intent.putExtra("PARAM_MODE", pickerConfig.mode);
                     intent.putExtra("PARAM_SELECTED", pickerConfig.pickedPaths);
                     intent.putExtra("PARAM_ROW_COUNT", pickerConfig.spanCount);
                     intent.putExtra("PARAM_SHOW_CAMERA", pickerConfig.enableCamera);
                     intent.putExtra("PARAM_CUSTOM_PICK_TEXT_RES", pickerConfig.sendLabelRes);
                     intent.putExtra("PARAM_FILE_CHOOSE_INTERCEPTOR",
                             pickerConfig.selectionLimit);
-                    intent.putExtra("selected_json_obj", pickerConfig.textEditor);
-                    intent.putExtra("re_edit_id", pickerConfig.requestCode);
+                    intent.putExtra("selected_json_obj", pickerConfig.template);
+                    intent.putExtra("re_edit_id", pickerConfig.reEditId);
 
                     if (PickerConfig.activity != null) {
                         intent.setClass(PickerConfig.activity, PhotoPickerActivity.class);
