@@ -78,7 +78,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
     private int mode;
     private int minCount = -1;
     private int maxCount;
-    private int rowCount;
+    private int spanCount;
     private boolean showCamera = false;
     private Button nextButton, backButton;
     private SelectionLimit fileChooseInterceptor;
@@ -108,8 +108,7 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
         mode = getIntent().getIntExtra("PARAM_MODE", 1);
         minCount = getIntent().getIntExtra("PARAM_MIN_COUNT", -1);
         maxCount = getIntent().getIntExtra("PARAM_MAX_COUNT", 1);
-        // rowCount becomes the grid span count in initUI.
-        rowCount = getIntent().getIntExtra("PARAM_ROW_COUNT", 4);
+        spanCount = getIntent().getIntExtra("PARAM_ROW_COUNT", 4);
         showCamera = getIntent().getBooleanExtra("PARAM_SHOW_CAMERA", false);
         selectedJson = (JsonTemplate) getIntent().getSerializableExtra("selected_json_obj");
         reEditId = getIntent().getIntExtra("re_edit_id", -1);
@@ -170,11 +169,11 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
     }
 
     private void initUI() {
-        layoutManager = new GridLayoutManager(this, rowCount);
+        layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingDecoration());
 
-        mediaPicker.setup(this, recyclerView, selectionListener, maxCount, rowCount, mode);
+        mediaPicker.setup(this, recyclerView, selectionListener, maxCount, spanCount, mode);
         mediaPicker.loadAlbum(new AlbumInfo(AlbumInfo.ALL_BUCKET_ID, getString(R.string.obgallerylib_album_recent), ""));
         fileChooseInterceptor = getIntent().getParcelableExtra("PARAM_FILE_CHOOSE_INTERCEPTOR");
 
