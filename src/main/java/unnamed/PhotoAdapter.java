@@ -38,7 +38,6 @@ public final class PhotoAdapter extends CursorAdapterBase<RecyclerView.ViewHolde
     private int mode;
     private RecyclerView recyclerView;
     private ImageLoader imageLoader;
-    private Context context2;
 
     public PhotoAdapter(Context context, int mode, int spanCount) {
         super(context);
@@ -49,7 +48,6 @@ public final class PhotoAdapter extends CursorAdapterBase<RecyclerView.ViewHolde
         thumbSize = Screen.screenSize.x / spanCount;
         selections = new ArrayList<>();
         this.mode = mode;
-        this.context2 = context;
 
         this.imageLoader = new GlideImageLoader(context.getApplicationContext());
     }
@@ -60,11 +58,11 @@ public final class PhotoAdapter extends CursorAdapterBase<RecyclerView.ViewHolde
         // If this setup fails, the error is logged and the holder is still returned.
         try {
             final SquareRelativeLayout cellLayout = root.findViewById(R.id.photo_cell);
-            ImageView iv = new ImageView(context2);
+            ImageView iv = new ImageView(context);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cellLayout.setPhotoView(iv);
-        } catch (Throwable j) {
-            j.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         return new PhotoViewHolder(root);
@@ -144,8 +142,8 @@ public final class PhotoAdapter extends CursorAdapterBase<RecyclerView.ViewHolde
                 }
             }
             viewHolder.cellLayout.setTag(photo.path);
-        } catch (Throwable j) {
-            j.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
