@@ -137,8 +137,7 @@ public final class PhotoAdapter extends CursorAdapterBase<RecyclerView.ViewHolde
             // Every matching entry is applied in turn, so the last one's count is the one shown.
             for (PhotoSelection selection : selections) {
                 if (selection.path.equals(photo.path)) {
-                    int count = selection.count;
-                    setBadgeCount(viewHolder.cellLayout, count);
+                    setBadgeCount(viewHolder.cellLayout, selection.count);
                 }
             }
             viewHolder.cellLayout.setTag(photo.path);
@@ -179,7 +178,7 @@ public final class PhotoAdapter extends CursorAdapterBase<RecyclerView.ViewHolde
             PhotoSelection currentSelection = iterator.next();
             if (currentSelection.path.equals(photo.path)) {
                 // The badge is updated in place, without a full refresh.
-                currentSelection.count = ++currentSelection.count;
+                currentSelection.count++;
                 contains = true;
                 setBadgeCount(cell, currentSelection.count);
                 break;
@@ -219,7 +218,7 @@ public final class PhotoAdapter extends CursorAdapterBase<RecyclerView.ViewHolde
             if (currentSelection.path.equals(path)) {
                 // decrease counter by 1
                 if (currentSelection.count > 1) {
-                    currentSelection.count = --currentSelection.count;
+                    currentSelection.count--;
                 } else {
                     // remove object from the collection
                     selections.remove(currentSelection);
