@@ -27,10 +27,9 @@ public class BaseFragment extends Fragment implements ProgressCapable, java.io.S
     }
 
     public void hideToolbar() {
-        BaseFragmentActivity baseFragmentActivity = baseActivity;
         // getSupportActionBar returns null when the activity has no action bar.
-        if (baseFragmentActivity.getSupportActionBar() != null) {
-            baseFragmentActivity.getSupportActionBar().hide();
+        if (baseActivity.getSupportActionBar() != null) {
+            baseActivity.getSupportActionBar().hide();
         }
     }
 
@@ -57,16 +56,14 @@ public class BaseFragment extends Fragment implements ProgressCapable, java.io.S
     }
 
     public void setToolbarTitle(int res) {
-        BaseFragmentActivity baseFragmentActivity = baseActivity;
-        if (baseFragmentActivity.toolbarTitle != null) {
-            baseFragmentActivity.toolbarTitle.setText(res);
+        if (baseActivity.toolbarTitle != null) {
+            baseActivity.toolbarTitle.setText(res);
         }
     }
 
     public void setToolbarTitle(String title) {
-        BaseFragmentActivity baseFragmentActivity = baseActivity;
-        if (baseFragmentActivity.toolbarTitle != null) {
-            baseFragmentActivity.toolbarTitle.setText(title);
+        if (baseActivity.toolbarTitle != null) {
+            baseActivity.toolbarTitle.setText(title);
         }
     }
 
