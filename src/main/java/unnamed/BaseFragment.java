@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment implements ProgressCapable, java.io.S
         if (progress == null) {
             progress = new ProgressDialog(getActivity());
             progress.setMessage(getString(R.string.please_wait));
-            progress.setProgressStyle(0);
+            progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setIndeterminate(true);
             progress.setCancelable(false);
             progress.show();
