@@ -59,7 +59,7 @@ public final class AlbumLoader extends AlbumLoaderBase {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         AlbumInfo album = bundle.getParcelable("ARGS_ALBUM");
         if (album == null) {
             // No loader is created when there is no album.
