@@ -520,26 +520,26 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
                 }
 
                 if (template.getTextJson() != null) {
-                    for (final TextItem tt : template.getTextJson()) {
-                        if (tt == null || tt.getText() == null || tt.getText().length() <= 0)
+                    for (final TextItem textItem : template.getTextJson()) {
+                        if (textItem == null || textItem.getText() == null || textItem.getText().length() <= 0)
                             continue;
 
                         if (reEditId == -1) {
-                            TextSticker textSticker = buildTextSticker(tt);
+                            TextSticker textSticker = buildTextSticker(textItem);
 
-                            final float posX = tt.getXPos();
-                            final float posY = tt.getYPos();
-                            final double angle = tt.getAngle();
+                            final float posX = textItem.getXPos();
+                            final float posY = textItem.getYPos();
+                            final double angle = textItem.getAngle();
 
                             textContainer.addSticker(textSticker, posX, posY, ws, hs, angle);
                         } else {
                             // Re-edit: restore the saved transformation of the text sticker
-                            TextSticker textSticker = buildTextSticker(tt);
+                            TextSticker textSticker = buildTextSticker(textItem);
                             // Matrix.setValues reads nine values, and a shorter array throws. The
                             // outer catch then stops all remaining text stickers and shows the
                             // error snackbar.
                             Matrix matrix = new Matrix();
-                            matrix.setValues(tt.getValues());
+                            matrix.setValues(textItem.getValues());
 
                             textSticker.setMatrix(matrix);
                             textContainer.addRestoredTextSticker(textSticker);
@@ -652,37 +652,37 @@ public class PhotoPickerActivity extends BasePickerActivity implements View.OnCl
      * Builds a text sticker from the template item. A styling failure leaves the defaults in place
      * instead of dropping the text.
      */
-    private TextSticker buildTextSticker(TextItem tt) {
+    private TextSticker buildTextSticker(TextItem textItem) {
         TextSticker textSticker = new TextSticker(this);
-        textSticker.text = tt.getText();
+        textSticker.text = textItem.getText();
         try {
             // Colors get a '#' prefix before parsing. Color.parseColor throws on a malformed
             // string, and the catch then also skips the shadow and opacity.
-            textSticker.setTextColor(Color.parseColor(AppUtils.withHashPrefix(tt.getColor())));
-            textSticker.setShadow(tt.getShadowDistance(), Color.parseColor(AppUtils.withHashPrefix(tt.getShadowColor())));
-            textSticker.setOpacity(tt.getOpacity());
+            textSticker.setTextColor(Color.parseColor(AppUtils.withHashPrefix(textItem.getColor())));
+            textSticker.setShadow(textItem.getShadowDistance(), Color.parseColor(AppUtils.withHashPrefix(textItem.getShadowColor())));
+            textSticker.setOpacity(textItem.getOpacity());
         } catch (final Throwable ignore) {
             ignore.printStackTrace();
         }
         // When the template gives no alignment, 2 is used.
-        textSticker.setTextAlign(((tt.getTextAlign() != null) ? tt.getTextAlign() : 2));
-        if (tt.getFontName() != null && tt.getFontName().length() > 0) {
+        textSticker.setTextAlign(((textItem.getTextAlign() != null) ? textItem.getTextAlign() : 2));
+        if (textItem.getFontName() != null && textItem.getFontName().length() > 0) {
             try {
                 // Upper-case TTF and OTF become lower case to match the asset file name, because
                 // asset lookup is case-sensitive. For example, "Font.TTF" is opened as "Font.ttf",
                 // while setFont still receives the original name.
-                Typeface typeface = Typeface.createFromAsset(assetManager, tt.getFontName().replace("TTF", "ttf").replace("OTF", "otf"));
-                textSticker.setFont(tt.getFontName(), typeface);
+                Typeface typeface = Typeface.createFromAsset(assetManager, textItem.getFontName().replace("TTF", "ttf").replace("OTF", "otf"));
+                textSticker.setFont(textItem.getFontName(), typeface);
             } catch (final Throwable ignore) {
                 ignore.printStackTrace();
             }
         }
         // The template size is divided by density before the dp-to-px conversion. At density 2.0,
         // a size of 48 is passed as 24.
-        float size = SizeUtil.dpToPx(this, tt.getSize() / density);
+        float size = SizeUtil.dpToPx(this, textItem.getSize() / density);
         textSticker.textPaint.setTextSize(size);
         // The unscaled template size is kept alongside the pixel size set on the paint.
-        textSticker.rawTextSize = tt.getSize();
+        textSticker.rawTextSize = textItem.getSize();
         textSticker.resizeText();
 
         // Transparent placeholder drawable sized to the measured text
