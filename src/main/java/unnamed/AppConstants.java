@@ -13,8 +13,8 @@ public final class AppConstants {
     public static final Integer cacheExpiryMinutes = Integer.valueOf(720);
     public static boolean debugEnabled = false;
 
-    public static int minLevel = 1;
-    public static int initialIndex = 0;
+    public static int portraitOrientation = 1;
+    public static int landscapeOrientation = 0;
     public static int maxRetries = 10;
 
     public static int historyLimit = 9;

@@ -149,7 +149,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
     int pendingAction = 1;
     private boolean isLongClick = false;
     private boolean isFirstLoad = true;
-    int orientation = AppConstants.minLevel;
+    int orientation = AppConstants.portraitOrientation;
     private int screenWidthPx = 0;
     private String frameImageUrl = "";
     private String bgImageUrl = "";
@@ -205,7 +205,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Ed
 
             reEditId = data.getInt("re_edit_id");
             if (sampleJson != null && sampleJson.getIsPortrait() != null) {
-                orientation = (sampleJson.getWidth() - sampleJson.getHeight()) <= 0 ? AppConstants.minLevel : AppConstants.initialIndex;
+                orientation = (sampleJson.getWidth() - sampleJson.getHeight()) <= 0 ? AppConstants.portraitOrientation : AppConstants.landscapeOrientation;
             }
         }
     }

@@ -28,7 +28,7 @@ public final class ImageListFragment extends Fragment {
     private ArrayList<JsonTemplate> cards = new ArrayList<>();
     private ResolverHolder configStore;
     private int isFeatured;
-    private int orientation = AppConstants.initialIndex;
+    private int orientation = AppConstants.landscapeOrientation;
     private int catalogId;
     private WallpaperRepository catalogStore;
     private String bgImageRes;
@@ -83,8 +83,8 @@ public final class ImageListFragment extends Fragment {
         if (bundle != null) {
             Gson gson = new Gson();
             this.bgImageRes = bundle.getString("bg_image_res");
-            // Falls back to AppConstants.initialIndex when the argument is absent.
-            this.orientation = bundle.getInt("orientation", AppConstants.initialIndex);
+            // Falls back to AppConstants.landscapeOrientation when the argument is absent.
+            this.orientation = bundle.getInt("orientation", AppConstants.landscapeOrientation);
             this.catalogId = bundle.getInt("catalog_id");
             this.isFeatured = bundle.getInt("is_featured");
             // The list is rebuilt from the arguments, so earlier entries are dropped first.

@@ -36,7 +36,7 @@ public final class SavedDraftFragment extends BaseFragment implements ProgressCa
     JsonTemplate selectedDraft;
     private RecyclerView listBgImg;
 
-    private int ori_type = AppConstants.initialIndex;
+    private int ori_type = AppConstants.landscapeOrientation;
 
     private ProgressDialog progress;
     private AdManager advertiseHandler;

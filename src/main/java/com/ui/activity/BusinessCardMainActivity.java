@@ -171,7 +171,7 @@ public class BusinessCardMainActivity extends FullscreenActivity implements View
             jsonListHolder.setImageList(categories.get(i).jsonList);
             String json = new Gson().toJson(jsonListHolder);
 
-            fragments.add(ImageListFragment.newInstance(json, AppConstants.minLevel, categories.get(i).catalogId, 0));
+            fragments.add(ImageListFragment.newInstance(json, AppConstants.portraitOrientation, categories.get(i).catalogId, 0));
         }
 
         adapter.notifyDataSetChanged();

@@ -202,7 +202,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
                 orientationTemp = 0;
             }
 
-            if (orientationTemp == AppConstants.minLevel) {
+            if (orientationTemp == AppConstants.portraitOrientation) {
                 Intent intent = new Intent(EditActivity.this, EditorActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("orientation", orientationTemp);
@@ -543,7 +543,7 @@ public class EditActivity extends FullscreenActivity implements View.OnClickList
 
             Gson gson = new Gson();
             jsonString = jsonIntent.getStringExtra("json_obj");
-            orientation = jsonIntent.getIntExtra("orientation", AppConstants.initialIndex);
+            orientation = jsonIntent.getIntExtra("orientation", AppConstants.landscapeOrientation);
             jsonId = jsonIntent.getIntExtra("json_id", 0);
             isOffline = jsonIntent.getIntExtra("is_offline", 0);
             sampleImage = jsonIntent.getStringExtra("sample_img");
