@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import com.bumptech.glide.Glide;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -53,10 +54,15 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Cancels the calls still on the app's queue, so that no answer of one test or step reaches the next. */
+    /**
+     * Cancels the calls still on the app's queue, so that no answer of one test or step reaches the next, and drops
+     * Glide with its loads: a load whose answer was still on the looper when the test ended would otherwise stay
+     * pending, and the same image asked for in a later test would wait on it.
+     */
     @After
     public void dropCalls() {
         cancelCalls();
+        Glide.tearDown();
     }
 
     private static void cancelCalls() {
